@@ -1,0 +1,20 @@
+package com.jalderia.verifycodeedittext
+
+import kotlin.jvm.internal.MutablePropertyReference0Impl
+
+/**
+ * Bound reference to [VerifyCodeEditText.stringBuilder].
+ */
+internal class VerifyCodeEditTextClosure(text: VerifyCodeEditText) : MutablePropertyReference0Impl(
+    text,
+    VerifyCodeEditText::class.java,
+    "stringBuilder",
+    "getStringBuilder()Ljava/lang/StringBuilder;",
+    0
+) {
+    override fun get(): Any? = (receiver as VerifyCodeEditText).stringBuilder
+
+    override fun set(value: Any?) {
+        (receiver as VerifyCodeEditText).stringBuilder = value as StringBuilder
+    }
+}

@@ -1,0 +1,27 @@
+package net.brarilor.android
+
+import kotlinx.coroutines.CoroutineScope
+
+// Builds the VAST request address from device details and hands it to the listener.
+internal class BrarilorManagerGetVastAddressClosure(
+    private val token: String,
+    private val zoneId: String,
+    private val listener: Brarilor.VastListener
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val pairs =
+            mapOf(
+                "device-model" to BrarilorManager.deviceModel,
+                "deviceBrand" to BrarilorManager.deviceBrand,
+                "device-os" to "android",
+                "osVersion" to BrarilorManager.osVersion,
+                "osAdvertisingId" to BrarilorManager.determineAdvertisingInfo(),
+                "app-package-name" to BrarilorManager.packageName
+            ).map { "${it.key}=${it.value}" }.joinToString("&")
+
+        val vastAddress =
+            "https://video.vastserver.example/services/mobile/vast/$token/$zoneId?$pairs"
+        listener.onVastRequestCompleted(vastAddress)
+    }
+}

@@ -1,0 +1,15 @@
+package net.brarilor.android
+
+import net.brarilor.android.banner.BannerView
+import net.brarilor.android.model.BannerItem
+
+// Opens the banner's click link.
+internal class BrarilorManagerSetupBannerWidgetsClosure1x2x1(
+    private val banner: BannerItem,
+    private val widget: BannerView,
+) : () -> Unit {
+
+    override fun invoke() {
+        BrarilorManager.openLink(banner.click, widget.context)
+    }
+}

@@ -1,0 +1,17 @@
+package net.brarilor.android
+
+import net.brarilor.android.model.SmoothieItem
+import net.brarilor.android.smoothie.SmoothieView
+
+class BrarilorManagerSetupSmoothieWidgetsClosure2x2x2 internal constructor(
+    private val smoothie: SmoothieItem,
+    private val widget: SmoothieView,
+): SmoothieView.OnAdClickedListener {
+
+    override fun clicked(source: SmoothieView.ClickSource) {
+        val isVideoClick = source == SmoothieView.ClickSource.VIDEO
+        val isVideoUnclickable = isVideoClick && smoothie.video?.clickable == false
+        if (isVideoUnclickable) return
+        BrarilorManager.openLink(smoothie.link, widget.context)
+    }
+}

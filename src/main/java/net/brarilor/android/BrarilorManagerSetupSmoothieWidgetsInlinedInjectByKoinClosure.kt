@@ -1,0 +1,9 @@
+package net.brarilor.android
+
+import net.brarilor.android.usecase.SendSmoothieEventUseCase
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+class BrarilorManagerSetupSmoothieWidgetsInlinedInjectByKoinClosure : KoinComponent {
+    val value: SendSmoothieEventUseCase by inject()
+}

@@ -1,0 +1,18 @@
+package net.brarilor.android
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import net.brarilor.android.model.SmoothieItem
+import net.brarilor.android.smoothie.SmoothieView
+import net.brarilor.android.usecase.SendSmoothieEventUseCase
+
+class BrarilorManagerSetupStickySmoothieWidgetClosure2 internal constructor(
+    private val scope: CoroutineScope,
+    private val sendSmoothieEventUseCase: SendSmoothieEventUseCase,
+    private val smoothie: SmoothieItem,
+): SmoothieView.ProgressListener {
+
+    override fun onProgress(progressInMillis: Int) {
+        scope.launch { sendSmoothieEventUseCase(smoothie, progressInMillis) }
+    }
+}

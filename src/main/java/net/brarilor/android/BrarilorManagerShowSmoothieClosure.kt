@@ -1,0 +1,36 @@
+package net.brarilor.android
+
+import kotlinx.coroutines.CoroutineScope
+import net.brarilor.android.model.Resource
+import net.brarilor.android.smoothie.SmoothieView
+import net.brarilor.android.usecase.GetSmoothieUseCase
+
+internal class BrarilorManagerShowSmoothieClosure internal constructor(
+    private val smoothieWidgets: List<SmoothieView>,
+    private val getSmoothieUseCase: GetSmoothieUseCase,
+    private val token: String,
+    private val scope: CoroutineScope
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
+        val items = smoothieWidgets
+            .mapNotNull { it.smoothieAdWidgetId }
+
+        return when (val res = getSmoothieUseCase(items, token)) {
+            // Errors are ignored; nothing is shown.
+            is Resource.ErrorResource.NetworkError -> {
+            }
+            is Resource.ErrorResource.ServerError -> {
+            }
+            is Resource.ErrorResource.UnknownError -> {
+            }
+            is Resource.Success -> {
+                BrarilorManager.setupSmoothieWidgets(
+                    smoothieWidgets = smoothieWidgets,
+                    smoothieItems = res.data!!.items,
+                    scope = scope
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package net.brarilor.android
+
+import net.brarilor.android.usecase.GetSmoothieUseCase
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+class BrarilorManagerShowSmoothieInlinedInjectByKoinClosure: KoinComponent {
+
+    val value by inject<GetSmoothieUseCase>()
+}

@@ -1,0 +1,44 @@
+package net.brarilor.android
+
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import net.brarilor.android.network.BrarilorRetrofitService
+import net.brarilor.android.network.calladapter.ApiCallAdapterFactory
+import net.brarilor.android.respository.BannerRepository
+import net.brarilor.android.respository.BannerRepositoryImpl
+import net.brarilor.android.respository.SmoothieRepository
+import net.brarilor.android.respository.SmoothieRepositoryImpl
+import net.brarilor.android.usecase.GetBannerUseCase
+import net.brarilor.android.usecase.GetSmoothieUseCase
+import net.brarilor.android.usecase.GetStickySmoothieUseCase
+import net.brarilor.android.usecase.SendBannerEventUseCase
+import net.brarilor.android.usecase.SendSmoothieEventUseCase
+import okhttp3.OkHttpClient
+import org.koin.dsl.bind
+import org.koin.dsl.module
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+
+val libModules = module {
+    single {
+        val moshi = Moshi.Builder()
+                .add(KotlinJsonAdapterFactory())
+                .build()
+        Retrofit.Builder()
+                .client(OkHttpClient.Builder().build())
+                .addCallAdapterFactory(ApiCallAdapterFactory.create())
+                .addConverterFactory(MoshiConverterFactory.create(moshi))
+                .baseUrl("https://api.example/")
+                .build()
+                .create(BrarilorRetrofitService::class.java)
+    }
+    single { SmoothieRepositoryImpl(get()) }bind SmoothieRepository::class
+    single { BannerRepositoryImpl(get()) }bind BannerRepository::class
+
+    factory { GetSmoothieUseCase(get()) }
+    factory { GetStickySmoothieUseCase(get()) }
+    factory { SendSmoothieEventUseCase(get()) }
+
+    factory { GetBannerUseCase(get()) }
+    factory { SendBannerEventUseCase(get()) }
+}

@@ -1,0 +1,13 @@
+package net.brarilor.android
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class TavoosManagerSetupSmoothieWidgetsOnProgressClosure2x2x1x1(
+    private val onProgress: (progressInMillis: Int) -> Unit,
+    private val progressInMillis: Int,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        onProgress(progressInMillis)
+    }
+}

@@ -1,0 +1,3 @@
+package net.brarilor.android.model
+
+data class Banner(val items: List<BannerItem>)

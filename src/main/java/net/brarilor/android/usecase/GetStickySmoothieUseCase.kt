@@ -1,0 +1,22 @@
+package net.brarilor.android.usecase
+
+import net.brarilor.android.model.Resource
+import net.brarilor.android.model.Smoothie
+import net.brarilor.android.respository.SmoothieRepository
+
+/**
+ * A use case responsible for getting a sticky smoothie from the repository
+ *
+ * @param repo The repo to fetch smoothie from
+ *
+ */
+class GetStickySmoothieUseCase(private val repo: SmoothieRepository) {
+    /**
+     * Invokes use case
+     *
+     * @param widget the widget to allow for a smoothie
+     * @param token the user's token
+     */
+    suspend operator fun invoke(widget: String, token: String): Resource<Smoothie> =
+        repo.getStickySmoothie(widget, token)
+}
