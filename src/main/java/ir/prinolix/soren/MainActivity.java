@@ -115,6 +115,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // theme unapplied until the next launch.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         navMenuStyle = "linear";
         // The flag is cleared only when the terms are accepted, so the dialog comes back on every
@@ -545,8 +546,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     // event search bar
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case R.id.action_search:
+        if (item.getItemId() == R.id.action_search) {
                 SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
                 // The query listener is attached when the search item is tapped. Returning false
                 // on submit leaves the SearchView's default handling in place after the results

@@ -15,7 +15,7 @@ import com.balysv.materialripple.MaterialRippleLayout;
 import com.squareup.picasso.Picasso;
 
 import ir.prinolix.soren.DetailsActivity;
-import ir.prinolix.soren.LoginActivity;
+import ir.prinolix.soren.LoginWithPhoneActivity;
 import ir.prinolix.soren.R;
 import ir.prinolix.soren.models.Movie;
 import ir.prinolix.soren.utils.ItemAnimation;
@@ -66,7 +66,7 @@ public class HomeMetroVideoAdapter extends RecyclerView.Adapter<HomeMetroVideoAd
                         i.putExtra("id", obj.getVideosId());
                         ctx.startActivity(i);
                     }else {
-                        ctx.startActivity(new Intent(ctx, LoginActivity.class));
+                        ctx.startActivity(new Intent(ctx, LoginWithPhoneActivity.class));
                     }
                 }else {
                     Intent i = new Intent(ctx, DetailsActivity.class);

@@ -60,6 +60,8 @@ public class MainHomeFragment extends Fragment {
         }
 
         searchRootLayout = view.findViewById(R.id.search_root_layout);
+        searchRootLayout.setOnClickListener(v -> activity.goToSearchActivity());
+        view.findViewById(R.id.bt_menu).setOnClickListener(v -> activity.openDrawer());
 
         SharedPreferences sharedPreferencesPush = activity.getSharedPreferences("push", Context.MODE_PRIVATE);
         if (sharedPreferencesPush.getBoolean("dark", false)) {

@@ -1,0 +1,6 @@
+package ir.prinolix.soren;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class AboutActivity extends AppCompatActivity {
+}

@@ -1,0 +1,21 @@
+package ir.prinolix.soren.network;
+
+import ir.prinolix.soren.utils.Constants;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/** The client of version 1.0.3 of the app's server API. */
+public class RetrofitClientV103 {
+    private static Retrofit retrofit;
+
+    public static Retrofit getRetrofitInstance() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(Constants.getServerUrl() + "rest-api/v103/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+}
