@@ -8,5 +8,5 @@ import kotlin.coroutines.resume
 
 internal class AdvertisingIdCallback(private val continuation: Continuation<String>, private val context: Context): FutureCallback<AdvertisingIdInfo> {
         override fun onSuccess(advertisingIdInfo: AdvertisingIdInfo?) = with (continuation) { resume(advertisingIdInfo?.id.orEmpty()) }
-        override fun onFailure(t: Throwable) = with (continuation) { resume(BrarilorManager.getOrCreateAdvertisingId(context)) }
+        override fun onFailure(t: Throwable) = with (continuation) { resume(BrarilorManager.getOrCreateAdvertisingId(this@AdvertisingIdCallback.context)) }
     }

@@ -88,7 +88,7 @@ internal object BrarilorManager {
     }
 
     internal fun showSmoothie(scope: CoroutineScope, smoothieWidgets: List<SmoothieView>, token: String) {
-        val smoothieUseCase: GetSmoothieUseCase = injectByKoin()
+        val smoothieUseCase: GetSmoothieUseCase = BrarilorManagerShowSmoothieInlinedInjectByKoinClosure().value
         scope.launch(block = BrarilorManagerShowSmoothieClosure(smoothieWidgets, smoothieUseCase, token, scope))
     }
 
@@ -96,19 +96,19 @@ internal object BrarilorManager {
         smoothieWidgets: List<SmoothieView>, items: List<SmoothieItem>, scope: CoroutineScope,
         onProgress: (Int) -> Unit = BrarilorManagerSetupSmoothieWidgetsClosure
     ) {
-        val sendAdEventUseCase: SendSmoothieEventUseCase = injectByKoin()
+        val sendAdEventUseCase: SendSmoothieEventUseCase = BrarilorManagerSetupSmoothieWidgetsInlinedInjectByKoinClosure().value
         smoothieWidgets.forEach { view ->
             items.firstOrNull { view.smoothieAdWidgetId == it.targetId }
                 ?.let { item ->
                     view.setupViews()
-                    view.videoPath = item.video?.url.orEmpty()
-                    view.title = item.title
-                    view.description = item.description
-                    view.buttonText = item.ctaTextTitle
-                    view.buttonBackgroundColor = item.ctaBackgroundColor
-                    view.logo = item.logo
-                    view.progressListener = BrarilorManagerSetupSmoothieWidgetsClosure2x2x1(scope, onProgress, sendAdEventUseCase, item)
-                    view.onAdClickedListener = BrarilorManagerSetupSmoothieWidgetsClosure2x2x2(item, view)
+                    view.setVideoPath(item.video?.url.orEmpty())
+                    view.setTitle(item.title)
+                    view.setDescription(item.description)
+                    view.setButtonText(item.ctaTextTitle)
+                    view.setButtonBackgroundColor(item.ctaBackgroundColor)
+                    view.setLogo(item.logo)
+                    view.setProgressListener(BrarilorManagerSetupSmoothieWidgetsClosure2x2x1(scope, onProgress, sendAdEventUseCase, item))
+                    view.setOnAdClickedListener(BrarilorManagerSetupSmoothieWidgetsClosure2x2x2(item, view))
                     view.playVideo()
                 }
         }
@@ -122,12 +122,12 @@ internal object BrarilorManager {
     }
 
     internal fun showBanner(scope: CoroutineScope, bannerWidgets: List<BannerView>, token: String) {
-        val bannerUseCase: GetBannerUseCase = injectByKoin()
+        val bannerUseCase: GetBannerUseCase = BrarilorManagerShowBannerInlinedInjectByKoinClosure().value
         scope.launch(block = BrarilorManagerShowBannerClosure(bannerWidgets, bannerUseCase, token, scope))
     }
 
     internal fun setupBannerWidgets(bannerWidgets: List<BannerView>, result: Resource.Success<Banner>, coroutineScope: CoroutineScope) {
-        val sendBannerEventUseCase: SendBannerEventUseCase = injectByKoin()
+        val sendBannerEventUseCase: SendBannerEventUseCase = BrarilorManagerSetupBannerWidgetsInlinedInjectByKoinClosure().value
         bannerWidgets.forEach { view ->
             result.data.items
                 .firstOrNull { view.bannerAdWidgetId == it.id }
@@ -147,12 +147,12 @@ internal object BrarilorManager {
     }
 
     private fun preloadInterstitial(coroutineScope: CoroutineScope, mainActivity: Activity, id: String, token: String, listener: Brarilor.LoadInterstitialListener) {
-        val useCase: GetSmoothieUseCase = injectByKoin()
+        val useCase: GetSmoothieUseCase = BrarilorManagerPreloadInterstitialInlinedInjectByKoinClosure().value
         coroutineScope.launch(block = BrarilorManagerPreloadInterstitialClosure(useCase, id, token, listener, mainActivity))
     }
 
     internal fun showStickySmoothie(scope: CoroutineScope, activity: Activity, token: String, zoneId: String, stickySetupListener: StickySmoothie.StickySetupListener) {
-        val stickySmoothieUseCase: GetStickySmoothieUseCase = injectByKoin()
+        val stickySmoothieUseCase: GetStickySmoothieUseCase = BrarilorManagerShowStickySmoothieInlinedInjectByKoinClosure().value
         scope.launch(block = BrarilorManagerShowStickySmoothieClosure(stickySmoothieUseCase, zoneId, token, activity, scope, stickySetupListener))
     }
 
@@ -162,17 +162,17 @@ internal object BrarilorManager {
                 gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
             })
         }
-        val sendAdEventUseCase: SendSmoothieEventUseCase = injectByKoin()
+        val sendAdEventUseCase: SendSmoothieEventUseCase = BrarilorManagerSetupStickySmoothieWidgetInlinedInjectByKoinClosure().value
         result.data.items.first().let { item ->
-            stickySmoothie.videoPath = item.video?.url.orEmpty()
-            stickySmoothie.webAddress = item.website
-            stickySmoothie.title = item.title
-            stickySmoothie.description = item.description
-            stickySmoothie.buttonText = item.ctaTextTitle
-            stickySmoothie.buttonBackgroundColor = item.ctaBackgroundColor
-            stickySmoothie.logo = item.logo
-            stickySmoothie.progressListener = BrarilorManagerSetupStickySmoothieWidgetClosure2(coroutineScope, sendAdEventUseCase, item)
-            stickySmoothie.onAdClickedListener = BrarilorManagerSetupStickySmoothieWidgetClosure3(item, stickySmoothie)
+            stickySmoothie.setVideoPath(item.video?.url.orEmpty())
+            stickySmoothie.setWebAddress(item.website)
+            stickySmoothie.setTitle(item.title)
+            stickySmoothie.setDescription(item.description)
+            stickySmoothie.setButtonText(item.ctaTextTitle)
+            stickySmoothie.setButtonBackgroundColor(item.ctaBackgroundColor)
+            stickySmoothie.setLogo(item.logo)
+            stickySmoothie.setProgressListener(BrarilorManagerSetupStickySmoothieWidgetClosure2(coroutineScope, sendAdEventUseCase, item))
+            stickySmoothie.setOnAdClickedListener(BrarilorManagerSetupStickySmoothieWidgetClosure3(item, stickySmoothie))
             stickySmoothie.playVideo()
             stickySetupListener.onReady(stickySmoothie)
         }

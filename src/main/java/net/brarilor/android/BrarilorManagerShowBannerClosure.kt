@@ -13,10 +13,10 @@ internal class BrarilorManagerShowBannerClosure(
     private val getBannerUseCase: GetBannerUseCase,
     private val token: String,
     private val scope: CoroutineScope,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(coroutineScope: CoroutineScope) {
-        val widgetsToFetch = bannerWidgets.mapNotNull { it.getBannerAdWidgetId() }
+        val widgetsToFetch = bannerWidgets.mapNotNull { it.bannerAdWidgetId }
         val result = getBannerUseCase(widgetsToFetch, token)
 
         when (result) {

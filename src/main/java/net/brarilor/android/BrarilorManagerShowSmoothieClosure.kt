@@ -27,7 +27,7 @@ internal class BrarilorManagerShowSmoothieClosure internal constructor(
             is Resource.Success -> {
                 BrarilorManager.setupSmoothieWidgets(
                     smoothieWidgets = smoothieWidgets,
-                    smoothieItems = res.data!!.items,
+                    items = res.data!!.items,
                     scope = scope
                 )
             }

@@ -28,7 +28,7 @@ internal class BrarilorManagerShowStickySmoothieClosure internal constructor(
             is Resource.ErrorResource.UnknownError -> {
             }
             is Resource.Success -> {
-                BrarilorManager.setupStickySmoothieWidget(activity, res, scope, stickySetupListener)
+                BrarilorManager.setupStickySmoothieWidget(activity, res, scope, stickySetupListener!!)
             }
         }
     }

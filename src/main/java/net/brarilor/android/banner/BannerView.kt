@@ -23,7 +23,7 @@ import net.brarilor.android.BrarilorLogo
 import net.brarilor.android.imageLoader
 
 @SuppressLint("ViewConstructor")
-internal class BannerView @JvmOverloads constructor(
+class BannerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -110,7 +110,7 @@ internal class BannerView @JvmOverloads constructor(
 
     private fun addBrarilorLogo() {
         Handler(Looper.getMainLooper()).postDelayed({
-            val brarilorLogoView = BrarilorLogo(context).getBrarilorLogoView()?.also { logoView ->
+            val brarilorLogoView = BrarilorLogo(context).brarilorLogoView?.also { logoView ->
                 val iconSize =
                     logoView.context.resources.getDimension(net.brarilor.android.R.dimen.player_icon_size)
                         .toInt()

@@ -60,9 +60,9 @@ internal class InterstitialAdActivity : AppCompatActivity() {
 
         Handler(Looper.getMainLooper()).postDelayed({
             BrarilorManager.setupSmoothieWidgets(
-                smoothieViews = listOf(smoothieView),
-                assets = smoothie.items,
-                coroutineScope = lifecycleScope,
+                smoothieWidgets = listOf(smoothieView),
+                items = smoothie.items,
+                scope = lifecycleScope,
             ) { progress ->
                 val progressPercent = progress.toFloat() / 5_000 * 100
                 progressBar?.progress = progressPercent.toInt()

@@ -50,7 +50,7 @@ class SuccessJsonAdapter<T>(moshi: Moshi, types: Array<Type>) : JsonAdapter<Succ
     }
     reader.endObject()
     return Success<T>(
-        data = data,
+        data = data as T,
         code = code ?: throw Util.missingProperty("code", "code", reader)
     )
   }

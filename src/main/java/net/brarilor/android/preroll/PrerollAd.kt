@@ -60,10 +60,10 @@ class PrerollAd {
         val videoView = videoView ?: return
         val sdkFactory = imaSdkFactory ?: return
         val request = sdkFactory.createAdsRequest() ?: return
-        request.adTagUrl = tag
-        request.contentProgressProvider = ContentProgressProvider {
+        request.setAdTagUrl(tag)
+        request.setContentProgressProvider(ContentProgressProvider {
             VideoProgressUpdate(videoView.currentPosition.toLong(), videoView.duration.toLong())
-        }
+        })
         adsLoader?.requestAds(request)
     }
 

@@ -6,7 +6,7 @@ import net.brarilor.android.model.Resource
 /**
  * Repository interface that provides access to [Banner]
  */
-internal interface BannerRepository {
+interface BannerRepository {
     /**
      * Returns a single [Banner] retrieved from remote [Banner] data sources.
      */

@@ -13,13 +13,13 @@ internal class BannerRepositoryImpl(
     override suspend fun getBanner(widgets: List<String>, token: String): Resource<Banner> {
         return remote
             .getBanner(
-                request = BannerRequest(widgets, token),
+                requestBody = BannerRequest(widgets, token),
                 deviceModel = BrarilorManager.deviceModel,
                 deviceBrand = BrarilorManager.deviceBrand,
-                os = "android",
+                deviceOs = "android",
                 osVersion = BrarilorManager.osVersion,
-                adId = BrarilorManager.determineAdvertisingInfo(),
-                packageName = BrarilorManager.packageName
+                osAdvertisingId = BrarilorManager.determineAdvertisingInfo(),
+                appPackageName = BrarilorManager.packageName
             )
             .handleResponse { it!!.toBanner() }
     }

@@ -6,7 +6,7 @@ import net.brarilor.android.model.Smoothie
 /**
  * Repository interface that provides access to [Smoothie]
  */
-internal interface SmoothieRepository {
+interface SmoothieRepository {
     /**
      * Returns a single [Smoothie] retrieved from remote [Smoothie] data sources.
      */

@@ -14,12 +14,12 @@ internal class SmoothieRepositoryImpl(
         val request = SmoothieRequest(widgets = widgets, token = token)
         return remote.getSmoothie(
             requestBody = request,
-            packageName = BrarilorManager.packageName,
+            appPackageName = BrarilorManager.packageName,
             deviceBrand = BrarilorManager.deviceBrand,
             deviceModel = BrarilorManager.deviceModel,
-            osType = "android",
+            deviceOs = "android",
             osVersion = BrarilorManager.osVersion,
-            advertisingId = BrarilorManager.determineAdvertisingInfo()
+            osAdvertisingId = BrarilorManager.determineAdvertisingInfo()
         ).handleResponse {
             it!!.toSmoothie()
         }
@@ -29,15 +29,15 @@ internal class SmoothieRepositoryImpl(
         widget: String,
         token: String,
     ): Resource<Smoothie> {
-        val request = StickySmoothieRequest(widget = listOf(widget), token = token)
+        val request = StickySmoothieRequest(widgets = listOf(widget), token = token)
         return remote.getStickySmoothie(
             requestBody = request,
-            packageName = BrarilorManager.packageName,
+            appPackageName = BrarilorManager.packageName,
             deviceBrand = BrarilorManager.deviceBrand,
             deviceModel = BrarilorManager.deviceModel,
-            osType = "android",
+            deviceOs = "android",
             osVersion = BrarilorManager.osVersion,
-            advertisingId = BrarilorManager.determineAdvertisingInfo()
+            osAdvertisingId = BrarilorManager.determineAdvertisingInfo()
         ).handleResponse {
             it!!.toSmoothie()
         }

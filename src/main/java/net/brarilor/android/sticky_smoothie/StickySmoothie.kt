@@ -248,7 +248,7 @@ class StickySmoothie @JvmOverloads constructor(
             0f
         )
         gd.setSize(android.R.attr.width, android.R.attr.height)
-        background.background = gd
+        background?.background = gd
     }
 
     internal fun onSwipeUp() {

@@ -34,15 +34,14 @@ class ApiCall<T>(private val delegate: Call<T>) : Call<ApiResponse<T>> {
                 Success(response.body(), response.code())
             } else {
                 try {
-                    // A missing or null error body leaves the callback unanswered
-                    val responseParams = response.errorBody()?.string()?.let { jsonAdapter.fromJson(it) } ?: return
-                    ServerError<T>(responseParams, response.code())
+                    val responseParams = response.errorBody()?.string()?.let { jsonAdapter.fromJson(it) }
+                    ServerError(responseParams, response.code())
                 } catch (e: Exception) {
                     ServerError(ErrorResponse(""), response.code())
                 }
             }
 
-            callback.onResponse(this@ApiCall, Response.success(apiResponse))
+            callback.onResponse(this@ApiCall, Response.success(apiResponse as ApiResponse<T>))
         }
 
         override fun onFailure(call: Call<T>, throwable: Throwable) {
@@ -51,7 +50,7 @@ class ApiCall<T>(private val delegate: Call<T>) : Call<ApiResponse<T>> {
                 else -> UnknownError(throwable)
             }
 
-            callback.onResponse(this@ApiCall, Response.success(networkResponse))
+            callback.onResponse(this@ApiCall, Response.success(networkResponse as ApiResponse<T>))
         }
     })
 

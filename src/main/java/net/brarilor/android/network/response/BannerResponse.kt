@@ -11,6 +11,6 @@ data class BannerResponse(
 ) {
 
     fun toBanner(): Banner {
-        return Banner(data = data?.map { it.toBannerItem() } ?: listOf())
+        return Banner(items = data?.map { it.toBannerItem() } ?: listOf())
     }
 }

@@ -1,0 +1,3 @@
+package net.brarilor.android.model
+
+data class Error(val error: String)
