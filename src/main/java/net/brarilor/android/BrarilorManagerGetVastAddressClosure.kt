@@ -1,6 +1,7 @@
 package net.brarilor.android
 
 import kotlinx.coroutines.CoroutineScope
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
 // Builds the VAST request address from device details and hands it to the listener.
 internal class BrarilorManagerGetVastAddressClosure(
@@ -22,6 +23,6 @@ internal class BrarilorManagerGetVastAddressClosure(
 
         val vastAddress =
             "https://video.vastserver.example/services/mobile/vast/$token/$zoneId?$pairs"
-        listener.onVastRequestCompleted(vastAddress)
+        listener.onVastRequestCompleted(toServer(vastAddress.toHttpUrl()).toString())
     }
 }
