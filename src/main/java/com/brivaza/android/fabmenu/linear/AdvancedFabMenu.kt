@@ -82,6 +82,7 @@ class AdvancedFabMenu @JvmOverloads constructor(
         val centerY = height - paddingBottom - menuButton.measuredHeight / 2f
         val points = if (isOpen) getChildPosForRadialSubmenuItems(centerX, centerY) else emptyMap()
         for (child in children) {
+            if (child.visibility == GONE) continue
             val point = points[child]
             val x = (point?.x ?: centerX) - child.measuredWidth / 2f
             val y = (point?.y ?: centerY) - child.measuredHeight / 2f
