@@ -355,8 +355,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                 // opens phone login and finishes this activity.
                                                 SharedPreferences.Editor editor = getSharedPreferences("login_status", MODE_PRIVATE).edit();
                                                 editor.putBoolean("login_status", false);
-                                                editor.putString("idUserAccount", null);
-                                                editor.putString("user_profile_age", null);
+                                                getSharedPreferences("user_profile", MODE_PRIVATE).edit().putString("idUserAccount", null).putString("user_profile_age", null).apply();
                                                 editor.apply();
                                                 editor.commit();
                                                 MyAppClass.activeId = null;
@@ -416,8 +415,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                             public void onClick(DialogInterface arg0, int arg1) {
                                                 SharedPreferences.Editor editor = getSharedPreferences("login_status", MODE_PRIVATE).edit();
                                                 editor.putBoolean("login_status", false);
-                                                editor.putString("user_profile_age", null);
-                                                editor.putString("idUserAccount", null);
+                                                getSharedPreferences("user_profile", MODE_PRIVATE).edit().putString("idUserAccount", null).putString("user_profile_age", null).apply();
                                                 editor.apply();
                                                 editor.commit();
                                                 MyAppClass.activeId = null;

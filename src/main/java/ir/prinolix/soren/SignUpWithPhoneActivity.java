@@ -120,6 +120,7 @@ public class SignUpWithPhoneActivity extends AppCompatActivity {
                 if (user.getStatus().equals("success")) {
                     new ToastMsg(SignUpWithPhoneActivity.this).toastIconSuccess(user.getData());
                     dialog.cancel();
+                    saveUserInfo(user, user.getName(), user.getEmail(), user.getUserId());
                 } else if (user.getStatus().equals("error")) {
                     new ToastMsg(SignUpWithPhoneActivity.this).toastIconError(user.getData());
                     dialog.cancel();
@@ -196,6 +197,7 @@ public class SignUpWithPhoneActivity extends AppCompatActivity {
 
 
                     Intent intent = new Intent(SignUpWithPhoneActivity.this, MainActivity.class);
+                    intent.putExtra("isFromLogin", true);
                     // NEW_TASK together with CLEAR_TASK empties the task, so back from the main
                     // screen cannot reach the sign-up screens.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

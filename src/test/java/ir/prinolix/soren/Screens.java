@@ -2,6 +2,7 @@ package ir.prinolix.soren;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,25 +16,67 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import ir.prinolix.soren.utils.MyAppClass;
+
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.BindException;
+import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.AppServer;
+
 /** Drives the app as a user would: from its launcher activity, from screen to screen. */
 public class Screens {
+    private static boolean serverStarted;
+
+    /** Starts the app server stand-in, once in this JVM, where the soren.server setting points the app. */
+    public static void server() throws IOException {
+        if (!serverStarted) {
+            try {
+                AppServer.start(URI.create(System.getProperty("soren.server")).getPort());
+            } catch (BindException startedInAnotherSandbox) {
+                // Robolectric runs test classes of other configurations in other class loaders, in this JVM.
+            }
+            serverStarted = true;
+        }
+    }
+
+    /** The login code that the sign-in stand-in last sent to the phone. */
+    public static String codeSentTo(String phone) throws IOException {
+        try (InputStream in = new URL(System.getProperty("soren.server") + "sign-in/outbox?phone=" + phone).openStream()) {
+            return new String(in.readAllBytes()).replaceAll("\\D", "");
+        }
+    }
 
     /** Starts the launcher activity that the manifest names, and follows it to the screen it opens. */
     public static Activity launch() throws Exception {
+        // A new process starts with none of the app's static state.
+        MyAppClass.listProfile.clear();
+        MyAppClass.activeId = null;
+        MyAppClass.userId = null;
+        MyAppClass.isDefult = 0;
         Context context = RuntimeEnvironment.getApplication();
+        // The user has let the app keep its downloads.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity splash = start(launcher);
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return next(splash);
+        return next(start(launcher));
     }
 
-    /** Starts the activity that the given one asked for last. */
+    /** Waits for the activity that the given one asks for, and starts it. */
     public static Activity next(Activity from) throws Exception {
+        // Intents with no component, such as the permission request's, are the system's screens.
+        waitFor(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+            }
+            return next != null && next.getComponent() != null;
+        });
         return start(shadowOf(from).getNextStartedActivity());
     }
 

@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start command (README): opens the app from its launcher activity as a user would, prints the texts each
+ * The start command (README): starts the app server stand-in and opens the app from its launcher activity as a user would, prints the texts each
  * screen shows and writes screenshots under target/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +23,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Screens.server();
         Activity main = Screens.launch();
         System.out.println("== " + main.getClass().getSimpleName());
         Dialog terms = ShadowDialog.getLatestDialog();

@@ -1,5 +1,8 @@
 package ir.prinolix.soren.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import ir.prinolix.soren.utils.Constants;
 
 import retrofit2.Retrofit;
@@ -14,6 +17,8 @@ public class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(Constants.getServerUrl() + "rest-api/v100/")
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks run on the main thread, where they touch the screen.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;
