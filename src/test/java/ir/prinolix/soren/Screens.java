@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -122,5 +126,55 @@ public class Screens {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    // The account flows, as a user goes through them; the seeded account of the stand-in's data has this phone.
+    public static final String MARYAM = "09120000001";
+
+    public static Activity row(Activity main, int position) throws Exception {
+        click(main, position);
+        return next(main);
+    }
+
+    public static void click(Activity main, int position) throws Exception {
+        RecyclerView rows = main.findViewById(R.id.recyclerView);
+        rows.scrollToPosition(position);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static Activity signUp(String name, String phone) throws Exception {
+        Activity login = row(launch(), 5);
+        login.findViewById(R.id.signup).performClick();
+        Activity signUp = next(login);
+        ((EditText) signUp.findViewById(R.id.name)).setText(name);
+        ((EditText) signUp.findViewById(R.id.phone)).setText(phone);
+        signUp.findViewById(R.id.signup).performClick();
+        // The new account's main screen loads its profiles, then the app restarts through the splash screen.
+        return next(next(next(signUp)));
+    }
+
+    public static void typeCode(Activity verify, String code) {
+        View codeView = verify.findViewById(R.id.verify_code);
+        for (char digit : code.toCharArray()) {
+            codeView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + digit - '0'));
+        }
+    }
+
+    public static Activity verifyScreen(String phone) throws Exception {
+        Activity login = row(launch(), 5);
+        ((EditText) login.findViewById(R.id.phone)).setText(phone);
+        login.findViewById(R.id.signin).performClick();
+        return next(login);
+    }
+
+    public static Activity login(String phone) throws Exception {
+        Activity verify = verifyScreen(phone);
+        typeCode(verify, codeSentTo(phone));
+        return next(next(next(verify)));
     }
 }
