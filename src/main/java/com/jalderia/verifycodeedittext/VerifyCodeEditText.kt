@@ -55,8 +55,10 @@ class VerifyCodeEditText @JvmOverloads constructor(
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (!VerifyCodeEditTextOnKeyDownClosure(this).isSet()) return super.onKeyDown(keyCode, event)
         when (keyCode) {
-            in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 ->
-                if (stringBuilder.length < CODE_LENGTH) stringBuilder.append('0' + (keyCode - KeyEvent.KEYCODE_0))
+            in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 -> {
+                if (stringBuilder.length == CODE_LENGTH) return true
+                stringBuilder.append('0' + (keyCode - KeyEvent.KEYCODE_0))
+            }
             KeyEvent.KEYCODE_DEL -> if (stringBuilder.isNotEmpty()) stringBuilder.deleteCharAt(stringBuilder.length - 1)
             else -> return super.onKeyDown(keyCode, event)
         }

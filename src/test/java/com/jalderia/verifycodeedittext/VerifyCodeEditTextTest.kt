@@ -41,7 +41,7 @@ class VerifyCodeEditTextTest {
         assertEquals("12", view.text)
         press(KeyEvent.KEYCODE_7)
         assertEquals(emptyList<Boolean>(), completes)
-        press(KeyEvent.KEYCODE_9)
+        press(KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_5)
         assertEquals("1|2|7|9", boxes())
         assertEquals("1279", view.text)
         assertEquals(listOf(true), completes)
