@@ -27,7 +27,7 @@ public class AdServer {
     public static final String PROPERTY = "brarilor.server";
     /** "GET /track/..." for every tracking or click call that arrived, in order. */
     public final List<String> events = Collections.synchronizedList(new ArrayList<>());
-    /** While true, every ad load answers 500 with an empty body. */
+    /** While true, every ad load answers 500 with the server's error body. */
     public volatile boolean failing;
     private final HttpServer server;
     public final String url;
@@ -65,7 +65,7 @@ public class AdServer {
         } else if (path.startsWith("/video/")) {
             send(x, 200, "video/mp4", new byte[0]);
         } else if (failing) {
-            send(x, 500, "application/json", new byte[0]);
+            send(x, 500, "application/json", "{\"custom_error\":\"told to fail\"}".getBytes(StandardCharsets.UTF_8));
         } else if (path.contains("/vast/")) {
             send(x, 200, "application/xml", vast(path.substring(path.lastIndexOf('/') + 1)).getBytes(StandardCharsets.UTF_8));
         } else if (path.endsWith("/load-mobile")) {

@@ -1,0 +1,183 @@
+package net.brarilor.android
+
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.VideoView
+import androidx.lifecycle.lifecycleScope
+import com.google.ads.interactivemedia.v3.api.AdsLoader
+import net.brarilor.android.banner.BannerView
+import net.brarilor.android.interstitial.InterstitialAdActivity
+import net.brarilor.android.preroll.PrerollAd
+import net.brarilor.android.preroll.PrerollAdsLoaderListener
+import net.brarilor.android.preroll.PrerollParam
+import net.brarilor.android.smoothie.SmoothieView
+import net.brarilor.android.sticky_smoothie.StickySmoothie
+import net.brarilor.standin.AdServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.ServerSocket
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class BrarilorTest : BrarilorSession() {
+    private val marks = listOf("start", "firstQuartile", "midpoint", "time", "thirdQuartile", "complete")
+
+    private fun opened(): String? = shadowOf(activity).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }?.dataString
+
+    @Test
+    fun getVastAddressPointsAtTheVastServer() {
+        val vast = vastAddress("z1")
+        assertTrue(vast, vast.startsWith(server.url + "/services/mobile/vast/tok/z1?device-model="))
+        assertTrue(URL(vast).readText().contains("<Ad id=\"z1\">"))
+        // The app's own advertising id (no provider here) is kept between calls.
+        val id = Regex("osAdvertisingId=([0-9a-f]{13})&").find(vast)!!.groupValues[1]
+        assertTrue(vastAddress("z2").contains("osAdvertisingId=$id&"))
+        // Unset, the setting leaves the address as written.
+        System.clearProperty(AdServer.PROPERTY)
+        assertTrue(vastAddress("z1").startsWith("https://video.vastserver.example/services/mobile/vast/tok/z1?"))
+    }
+
+    @Test
+    fun showBanner() {
+        val banner = BannerView(activity, attrs(R.attr.bannerWidgetId, "b1"))
+        activity.setContentView(banner)
+        Brarilor.showBanner(activity.lifecycleScope, listOf(banner), "tok")
+        waitFor("the image and the logo") { banner.childCount == 2 }
+        val image = banner.getChildAt(0) as ImageView
+        assertNotNull(image.drawable)
+        assertTrue(banner.getChildAt(1) is ImageView)
+        waitFor("the view event") { server.events == listOf("POST /track/banner/b1/view") }
+        image.performClick()
+        assertEquals(server.url + "/click/banner/b1", opened())
+    }
+
+    @Test
+    fun showSmoothie() {
+        val smoothie = SmoothieView(activity, attrs(R.attr.smoothieWidgetId, "s1"))
+        activity.setContentView(smoothie)
+        Brarilor.showSmoothie(activity.lifecycleScope, listOf(smoothie), "tok")
+        waitFor("the smoothie") { smoothie.childCount == 4 }
+        assertEquals("Smoothie s1", smoothie.title())
+        assertTrue(shadowOf(smoothie.getChildAt(2) as WebView).lastLoadDataWithBaseURL.data.contains("<p>Ad s1</p>"))
+        assertEquals("Open s1", smoothie.button().text.toString())
+        assertEquals(server.url + "/video/s1.mp4", shadowOf(smoothie.video()).videoPath)
+        // Each mark of the 8 s video is reported once the position reaches it.
+        for ((i, second) in listOf(1, 2, 4, 5, 6, 8).withIndex()) {
+            smoothie.video().seekTo(second * 1000)
+            waitFor("the ${marks[i]} event") { server.events.size == i + 1 }
+        }
+        assertEquals(marks.map { "GET /track/smoothie/s1/$it" }, server.events)
+        smoothie.button().performClick()
+        assertEquals(server.url + "/click/smoothie/s1", opened())
+    }
+
+    @Test
+    fun showInterstitialAd() {
+        assertEquals("load", interstitial("i1"))
+        val intent = shadowOf(activity).nextStartedActivity
+        val ad = Robolectric.buildActivity(InterstitialAdActivity::class.java, intent).setup().get()
+        val smoothie = ad.findViewById<SmoothieView>(R.id.smoothieView)!!
+        waitFor("the smoothie") { smoothie.childCount == 4 }
+        assertEquals("Smoothie i1", smoothie.title())
+        // The close button shows once 5 s of the ad have played.
+        val close = ad.findViewById<View>(R.id.close)!!
+        smoothie.video().seekTo(3000)
+        waitFor("the progress") { ad.findViewById<ProgressBar>(R.id.progressBar)!!.progress == 60 }
+        assertEquals(View.GONE, close.visibility)
+        smoothie.video().seekTo(5500)
+        waitFor("the close button") { close.visibility == View.VISIBLE }
+        close.performClick()
+        assertTrue(ad.isFinishing)
+    }
+
+    @Test
+    fun showStickySmoothie() {
+        var ready: StickySmoothie? = null
+        Brarilor.showStickySmoothie(activity.lifecycleScope, activity, "tok", "st1", object : StickySmoothie.StickySetupListener {
+            override fun onReady(stickySmoothie: StickySmoothie) { ready = stickySmoothie }
+        })
+        waitFor("onReady") { ready != null }
+        val sticky = ready!!
+        assertSame(activity.findViewById<View>(android.R.id.content), sticky.parent)
+        assertEquals("Sticky smoothie st1", sticky.findViewById<TextView>(R.id.tvTitle)!!.text.toString())
+        assertEquals("brarilor.example/st1", sticky.findViewById<TextView>(R.id.tvWeb)!!.text.toString())
+        sticky.findViewById<TextView>(R.id.tvButton)!!.performClick()
+        assertEquals(server.url + "/click/smoothie/st1", opened())
+    }
+
+    @Test
+    fun prerollAdRequestsTheVastAddress() {
+        val container = FrameLayout(activity)
+        val video = VideoView(activity)
+        container.addView(video)
+        activity.setContentView(container)
+        var loader: AdsLoader? = null
+        val ad = PrerollAd()
+        ad.init(PrerollParam(activity, video, container, server.url + "/video/content.mp4", null, null,
+            object : PrerollAdsLoaderListener {
+                override fun onAdsLoaderCreated(adsLoader: AdsLoader?) { loader = adsLoader }
+            }))
+        assertNotNull(loader)
+        ad.requestAd(vastAddress("p1"))
+        ad.destroy()
+    }
+
+    @Test
+    fun adsMatchTheirViewsById() {
+        val plainBanner = BannerView(activity)
+        val banner = BannerView(activity, attrs(R.attr.bannerWidgetId, "b1"))
+        val plainSmoothie = SmoothieView(activity)
+        val s1 = SmoothieView(activity, attrs(R.attr.smoothieWidgetId, "s1"))
+        val s2 = SmoothieView(activity, attrs(R.attr.smoothieWidgetId, "s2"))
+        activity.setContentView(LinearLayout(activity).apply {
+            listOf(plainBanner, banner, plainSmoothie, s1, s2).forEach { addView(it) }
+        })
+        Brarilor.showBanner(activity.lifecycleScope, listOf(plainBanner, banner), "tok")
+        Brarilor.showSmoothie(activity.lifecycleScope, listOf(plainSmoothie, s2, s1), "tok")
+        waitFor("the ads") { banner.childCount == 2 && s1.childCount == 4 && s2.childCount == 4 }
+        assertEquals(0, plainBanner.childCount)
+        assertEquals(0, plainSmoothie.childCount)
+        assertEquals("Smoothie s1", s1.title())
+        assertEquals("Smoothie s2", s2.title())
+        banner.getChildAt(0).performClick()
+        assertEquals(server.url + "/click/banner/b1", opened())
+    }
+
+    @Test
+    fun trackingMarksAreSentOnceFromTheFirstSecond() {
+        val smoothie = SmoothieView(activity, attrs(R.attr.smoothieWidgetId, "s1"))
+        activity.setContentView(smoothie)
+        Brarilor.showSmoothie(activity.lifecycleScope, listOf(smoothie), "tok")
+        waitFor("the smoothie") { smoothie.childCount == 4 }
+        settle()
+        assertEquals(listOf<String>(), server.events)
+        for (second in listOf(1, 0, 1, 2)) {
+            smoothie.video().seekTo(second * 1000)
+            settle()
+        }
+        assertEquals(marks.take(2).map { "GET /track/smoothie/s1/$it" }, server.events)
+    }
+
+    @Test
+    fun serverAndNetworkErrorsReachTheListener() {
+        server.failing = true
+        assertEquals("error", interstitial("i1"))
+        server.failing = false
+        assertEquals("load", interstitial("i1"))
+        System.setProperty(AdServer.PROPERTY, "http://127.0.0.1:" + ServerSocket(0).use { it.localPort })
+        assertEquals("error", interstitial("i1"))
+    }
+}
