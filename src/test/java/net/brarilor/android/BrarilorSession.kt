@@ -37,6 +37,7 @@ abstract class BrarilorSession {
     fun tearDown() {
         server.stop()
         GlobalContext.stopKoin()
+        System.clearProperty("robolectric.createActivityContexts")
     }
 
     /** Runs the main looper (and its clock) until [done], while the stand-in answers on its own thread. */

@@ -164,10 +164,15 @@ class BrarilorTest : BrarilorSession() {
         waitFor("the smoothie") { smoothie.childCount == 4 }
         settle()
         assertEquals(listOf<String>(), server.events)
-        for (second in listOf(1, 0, 1, 2)) {
-            smoothie.video().seekTo(second * 1000)
+        smoothie.video().seekTo(1000)
+        waitFor("the start event") { server.events.size == 1 }
+        for (ms in listOf(0, 1000)) {
+            smoothie.video().seekTo(ms)
             settle()
         }
+        smoothie.video().seekTo(2000)
+        waitFor("the firstQuartile event") { server.events.size >= 2 }
+        settle()
         assertEquals(marks.take(2).map { "GET /track/smoothie/s1/$it" }, server.events)
     }
 
