@@ -115,6 +115,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // theme unapplied until the next launch.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         navMenuStyle = "linear";
         // The flag is cleared only when the terms are accepted, so the dialog comes back on every
@@ -354,8 +355,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                 // opens phone login and finishes this activity.
                                                 SharedPreferences.Editor editor = getSharedPreferences("login_status", MODE_PRIVATE).edit();
                                                 editor.putBoolean("login_status", false);
-                                                editor.putString("idUserAccount", null);
-                                                editor.putString("user_profile_age", null);
+                                                getSharedPreferences("user_profile", MODE_PRIVATE).edit().putString("idUserAccount", null).putString("user_profile_age", null).apply();
                                                 editor.apply();
                                                 editor.commit();
                                                 MyAppClass.activeId = null;
@@ -415,8 +415,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                             public void onClick(DialogInterface arg0, int arg1) {
                                                 SharedPreferences.Editor editor = getSharedPreferences("login_status", MODE_PRIVATE).edit();
                                                 editor.putBoolean("login_status", false);
-                                                editor.putString("user_profile_age", null);
-                                                editor.putString("idUserAccount", null);
+                                                getSharedPreferences("user_profile", MODE_PRIVATE).edit().putString("idUserAccount", null).putString("user_profile_age", null).apply();
                                                 editor.apply();
                                                 editor.commit();
                                                 MyAppClass.activeId = null;
@@ -545,8 +544,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     // event search bar
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case R.id.action_search:
+        if (item.getItemId() == R.id.action_search) {
                 SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
                 // The query listener is attached when the search item is tapped. Returning false
                 // on submit leaves the SearchView's default handling in place after the results

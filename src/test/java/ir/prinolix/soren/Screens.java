@@ -1,0 +1,126 @@
+package ir.prinolix.soren;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import ir.prinolix.soren.utils.MyAppClass;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.BindException;
+import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.AppServer;
+
+/** Drives the app as a user would: from its launcher activity, from screen to screen. */
+public class Screens {
+    private static boolean serverStarted;
+
+    /** Starts the app server stand-in, once in this JVM, where the soren.server setting points the app. */
+    public static void server() throws IOException {
+        if (!serverStarted) {
+            try {
+                AppServer.start(URI.create(System.getProperty("soren.server")).getPort());
+            } catch (BindException startedInAnotherSandbox) {
+                // Robolectric runs test classes of other configurations in other class loaders, in this JVM.
+            }
+            serverStarted = true;
+        }
+    }
+
+    /** The login code that the sign-in stand-in last sent to the phone. */
+    public static String codeSentTo(String phone) throws IOException {
+        try (InputStream in = new URL(System.getProperty("soren.server") + "sign-in/outbox?phone=" + phone).openStream()) {
+            return new String(in.readAllBytes()).replaceAll("\\D", "");
+        }
+    }
+
+    /** Starts the launcher activity that the manifest names, and follows it to the screen it opens. */
+    public static Activity launch() throws Exception {
+        // A new process starts with none of the app's static state.
+        MyAppClass.listProfile.clear();
+        MyAppClass.activeId = null;
+        MyAppClass.userId = null;
+        MyAppClass.isDefult = 0;
+        Context context = RuntimeEnvironment.getApplication();
+        // The user has let the app keep its downloads.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return next(start(launcher));
+    }
+
+    /** Waits for the activity that the given one asks for, and starts it. */
+    public static Activity next(Activity from) throws Exception {
+        // Intents with no component, such as the permission request's, are the system's screens.
+        waitFor(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+            }
+            return next != null && next.getComponent() != null;
+        });
+        return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, giving the app's network calls up to ten seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The texts of the shown TextViews (and buttons) under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Draws the view as the screen shows it into a PNG file. */
+    public static void screenshot(View view, String path) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
