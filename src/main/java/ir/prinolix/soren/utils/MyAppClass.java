@@ -1,22 +1,55 @@
 package ir.prinolix.soren.utils;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationReceivedEvent;
+import com.onesignal.OneSignal;
 
 import ir.prinolix.soren.listener.NewNotifyListener;
 import ir.prinolix.soren.models.Profile;
 
 import java.util.ArrayList;
 
-/** The application: it holds the logged-in account's profiles and the active one. */
+/** The application: it holds the logged-in account's profiles and the active one, and the notifications that arrived. */
 public class MyAppClass extends Application {
     public static String userId;
     public static String activeId;
     // 1 when the active profile is the account's default one.
     public static int isDefult;
     public static ArrayList<Profile> listProfile = new ArrayList<>();
+    // The newest first.
+    public static ArrayList<OSNotification> notifications = new ArrayList<>();
     private static NewNotifyListener notifyListener;
 
     public static void setNotifyListener(NewNotifyListener listener) {
         notifyListener = listener;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // setAppId is left out: with an app id, OneSignal 4.8.12 at once fetches its settings from its servers (its
+        // privacy consent holds back only its other requests), and the app runs with no network. A received
+        // notification reaches the app through the foreground handler.
+        OneSignal.initWithContext(this);
+        OneSignal.setNotificationWillShowInForegroundHandler(new OneSignal.OSNotificationWillShowInForegroundHandler() {
+            @Override
+            public void notificationWillShowInForeground(final OSNotificationReceivedEvent event) {
+                // OneSignal calls this on a worker thread; the list and the drawer belong to the main one.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifications.add(0, event.getNotification());
+                        if (notifyListener != null) {
+                            notifyListener.onReceivingNotify();
+                        }
+                    }
+                });
+                event.complete(event.getNotification());
+            }
+        });
     }
 }
