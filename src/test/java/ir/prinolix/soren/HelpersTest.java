@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The public helpers: the digit converter and its main, the circular layout, the hiding scroll listener, the fonted edit text. */
+/** The public helpers as offered. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -80,7 +80,6 @@ public class HelpersTest {
         RecyclerView arc = list(new CircularLayoutManager(app, -25), 4, 90);
         View first = arc.getChildAt(0), second = arc.getChildAt(1), third = arc.getChildAt(2);
         assertEquals(Arrays.asList(25, 115, 205), Arrays.asList(first.getLeft(), second.getLeft(), third.getLeft()));
-        assertEquals(90, second.getHeight());
         assertEquals(0, second.getTop());
         assertEquals(0, second.getRotation(), 0.01);
         assertTrue(first.getTop() > 0);

@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -49,15 +50,12 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
 
 /** The main screen's drawer, switches and storage permission, and the About, Settings and Notifications screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences push = app.getSharedPreferences("push", Context.MODE_PRIVATE);
 
     @Before
@@ -83,18 +81,14 @@ public class MainScreensTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps a drawer row and returns its holder. */
     private static NavigationAdapter.OriginalViewHolder tap(Activity main, int position) {
         RecyclerView rows = main.findViewById(R.id.recyclerView);
         rows.scrollToPosition(position);
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         NavigationAdapter.OriginalViewHolder row = (NavigationAdapter.OriginalViewHolder) rows.findViewHolderForAdapterPosition(position);
         row.itemView.performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return row;
     }
 
@@ -104,18 +98,11 @@ public class MainScreensTest {
         return value.resourceId;
     }
 
-    private static final Map<String, Class<?>> OPENS = new HashMap<>();
-
-    static {
-        Class<?>[] screens = {MainHomeFragment.class, MoviesFragment.class, TvSeriesFragment.class, GenreFragment.class,
-                AboutActivity.class, ProfileActivity.class, FavoriteFragment.class, SubscriptionActivity.class,
-                NotificationsActivity.class, SettingsActivity.class, AlertDialog.class, LoginWithPhoneActivity.class};
-        String[] titles = {"Home", "Movies", "TV Series", "Genres", "About", "Profile", "Favorites", "Subscription",
-                "Notifications", "Settings", "Sign Out", "Login"};
-        for (int i = 0; i < titles.length; i++) {
-            OPENS.put(titles[i], screens[i]);
-        }
-    }
+    private static final List<String> TITLES = Arrays.asList("Home", "Movies", "TV Series", "Genres", "About", "Profile",
+            "Favorites", "Subscription", "Notifications", "Settings", "Sign Out", "Login");
+    private static final Class<?>[] OPENS = {MainHomeFragment.class, MoviesFragment.class, TvSeriesFragment.class,
+            GenreFragment.class, AboutActivity.class, ProfileActivity.class, FavoriteFragment.class, SubscriptionActivity.class,
+            NotificationsActivity.class, SettingsActivity.class, AlertDialog.class, LoginWithPhoneActivity.class};
 
     @Test
     public void drawerRowsOpenTheirScreensAndAreHighlighted() {
@@ -133,7 +120,7 @@ public class MainScreensTest {
         for (int i = 0; i < titles.length; i++) {
             NavigationAdapter.OriginalViewHolder row = tap(main, i);
             assertEquals(titles[i], row.name.getText().toString());
-            Class<?> screen = OPENS.get(titles[i]);
+            Class<?> screen = OPENS[TITLES.indexOf(titles[i])];
             Intent started = shadowOf(main).getNextStartedActivity();
             if (Fragment.class.isAssignableFrom(screen)) {
                 assertEquals(screen, main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
@@ -196,7 +183,7 @@ public class MainScreensTest {
 
         // Granted already: nothing is asked and the folder is there.
         folder.delete();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         assertNull(shadowOf(main(null)).getLastRequestedPermission());
         assertTrue(folder.isDirectory());
     }
@@ -238,7 +225,7 @@ public class MainScreensTest {
 
     /** Hands a notification to the app as OneSignal does on receiving one in the foreground: its foreground handler, on a worker thread. */
     private void arrive(String title, String body) throws Exception {
-        JSONObject payload = new JSONObject().put("custom", "{\"i\":\"" + UUID.randomUUID() + "\"}").put("title", title).put("alert", body);
+        JSONObject payload = new JSONObject().put("custom", "{\"i\":\"1\"}").put("title", title).put("alert", body);
         Class<?> controller = Class.forName("com.onesignal.OSNotificationController");
         Constructor<?> newController = controller.getDeclaredConstructor(Context.class, OSNotification.class, JSONObject.class, boolean.class, boolean.class, Long.class);
         Constructor<OSNotification> newNotification = OSNotification.class.getDeclaredConstructor(JSONObject.class);
@@ -261,7 +248,8 @@ public class MainScreensTest {
     @Test
     public void arrivedNotificationsAreListedAndRedrawTheDrawer() throws Exception {
         MainActivity main = main("همه");
-        Activity empty = Screens.next(tapAndReturn(main, 8));
+        tap(main, 8);
+        Activity empty = Screens.next(main);
         assertEquals(NotificationsActivity.class, empty.getClass());
         assertTrue(Screens.texts(empty.getWindow().getDecorView()).contains("اعلانی نرسیده است"));
 
@@ -275,15 +263,11 @@ public class MainScreensTest {
         arrive("قسمت تازه", "قسمت دوم رسید");
         arrive("فیلم تازه", "فیلم امروز");
         Screens.waitFor(() -> redrawn[0] && MyAppClass.notifications.size() == 2);
-        Activity list = Screens.next(tapAndReturn(main, 8));
+        tap(main, 8);
+        Activity list = Screens.next(main);
         List<String> texts = Screens.texts(list.findViewById(R.id.notifications_rv));
         assertEquals(Arrays.asList("فیلم تازه", "فیلم امروز"), texts.subList(0, 2));
         assertEquals(Arrays.asList("قسمت تازه", "قسمت دوم رسید"), texts.subList(3, 5));
         assertTrue(texts.get(2).matches("14\\d\\d/\\d\\d/\\d\\d \\d\\d:\\d\\d"));
-    }
-
-    private static Activity tapAndReturn(Activity main, int position) {
-        tap(main, position);
-        return main;
     }
 }
