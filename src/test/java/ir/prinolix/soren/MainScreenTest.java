@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,7 @@ import ir.prinolix.soren.fragments.TvSeriesFragment;
 import ir.prinolix.soren.nav_fragments.FavoriteFragment;
 import ir.prinolix.soren.nav_fragments.MainHomeFragment;
 
-/** The start of the app for a user who is not logged in: terms, drawer and bottom bar. */
+/** The start of the app for a user who is not logged in: the terms and the bottom bar (MainScreensTest: the drawer). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -69,20 +68,6 @@ public class MainScreenTest {
         assertFalse(main.isFinishing());
         Screens.launch();
         assertNotEquals(terms, ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void drawerRowsOfALoggedOutUserOpenAndHighlight() throws Exception {
-        FragmentActivity main = (FragmentActivity) Screens.launch();
-        RecyclerView rows = main.findViewById(R.id.recyclerView);
-        assertEquals(7, rows.getAdapter().getItemCount());
-        Screens.click(main, 1);
-        Screens.waitFor(() -> shown(main) instanceof MoviesFragment);
-        View movies = rows.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals(main.getColor(R.color.colorPrimary), ((android.widget.TextView) movies.findViewById(R.id.name)).getCurrentTextColor());
-        Screens.click(main, 6);
-        assertTrue(Screens.next(main) instanceof SettingsActivity);
-        assertEquals(main.getColor(R.color.colorPrimary), ((android.widget.TextView) movies.findViewById(R.id.name)).getCurrentTextColor());
     }
 
     @Test

@@ -60,8 +60,6 @@ public class MainScreensTest {
 
     @Before
     public void setUp() {
-        // No server runs here: the app's calls find nothing on this port and fail quietly.
-        System.setProperty("soren.server", "http://127.0.0.1:9/");
         push.edit().putBoolean("firstTime", false).commit();
         MyAppClass.listProfile.clear();
         MyAppClass.notifications.clear();
