@@ -32,7 +32,7 @@ public class Tools {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
         try {
             long today = format.parse(format.format(Calendar.getInstance().getTime())).getTime();
-            return (format.parse(date).getTime() - today) / (24L * 60 * 60 * 1000);
+            return Math.round((format.parse(date).getTime() - today) / (24.0 * 60 * 60 * 1000));
         } catch (ParseException | NullPointerException e) {
             return -1;
         }
