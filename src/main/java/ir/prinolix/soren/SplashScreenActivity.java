@@ -6,10 +6,14 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.JsonObject;
+
 import ir.prinolix.soren.database.DatabaseHelper;
 import ir.prinolix.soren.models.Profile;
 import ir.prinolix.soren.models.UserProfileModel;
+import ir.prinolix.soren.network.RetrofitClient;
 import ir.prinolix.soren.network.RetrofitClientV103;
+import ir.prinolix.soren.network.apis.ContentApi;
 import ir.prinolix.soren.network.apis.UserAccountApi;
 import ir.prinolix.soren.utils.MyAppClass;
 import ir.prinolix.soren.utils.PreferenceUtils;
@@ -28,6 +32,20 @@ public class SplashScreenActivity extends AppCompatActivity {
         setTheme(preferences.getBoolean("dark", false) ? R.style.AppThemeDark : R.style.AppThemeLight);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splashscreen);
+
+        // The server's configuration (whether watching asks for a login) is stored for the screens that read it.
+        RetrofitClient.getRetrofitInstance().create(ContentApi.class).getConfig("YOUR_API_KEY").enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() != null) {
+                    getSharedPreferences("config", MODE_PRIVATE).edit().putBoolean("mandatory_login", response.body().get("mandatory_login").getAsBoolean()).apply();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+            }
+        });
 
         if (PreferenceUtils.isLoggedIn(this)) {
             loadProfiles();
