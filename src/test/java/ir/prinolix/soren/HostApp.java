@@ -14,12 +14,15 @@ import ir.prinolix.soren.utils.MyAppClass;
 /**
  * The app as a device starts it, for Robolectric (robolectric.properties names this class), which creates none of the
  * manifest's content providers and keeps the libraries' singletons from test to test: each start is a new process
- * with none of them, and the manifest's providers (androidx.startup's, which initialises WorkManager, and Picasso's)
+ * with none of them, the application info names its process, and the manifest's providers (androidx.startup's, which initialises WorkManager, and Picasso's)
  * are created before the application's onCreate.
  */
 public class HostApp extends MyAppClass {
     @Override
     public void onCreate() {
+        // A device names the application's process after its package when the manifest names none; WorkManager
+        // runs work only in that process.
+        getApplicationInfo().processName = getPackageName();
         try {
             reset(WorkManagerImpl.class, "sDefaultInstance");
             reset(WorkManagerImpl.class, "sDelegatedInstance");

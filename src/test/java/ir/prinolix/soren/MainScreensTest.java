@@ -59,7 +59,8 @@ public class MainScreensTest {
     private final SharedPreferences push = app.getSharedPreferences("push", Context.MODE_PRIVATE);
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Screens.server();
         push.edit().putBoolean("firstTime", false).commit();
         MyAppClass.listProfile.clear();
         MyAppClass.notifications.clear();
