@@ -68,9 +68,6 @@ class AccountRoutes {
         server.routes.put("add_profile", p -> {
             JsonArray profiles = server.user(AppServer.required(p, "user_id")).getAsJsonArray("profiles");
             String name = AppServer.required(p, "name").trim();
-            if (profiles.size() >= 3) {
-                return AppServer.message("error", "هر حساب حداکثر سه پروفایل دارد");
-            }
             String id = AppServer.required(p, "user_id") + (profiles.size() + 1);
             profiles.add(profile(id, name, AppServer.required(p, "age_group"), 0));
             return AppServer.message("success", "پروفایل اضافه شد");

@@ -25,6 +25,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AppServer {
     public static final Path HOME = Path.of("stubs/standin");
@@ -43,7 +45,10 @@ public class AppServer {
         }
     }
 
-    final JsonObject data;
+    /** The data as this server keeps it while it runs; a test may change it, as the app's makers change theirs. */
+    public final JsonObject data;
+    /** The orders whose payment the market took. This server cannot ask the market, so only code among the tests names them. */
+    public final Set<String> paidOrders = ConcurrentHashMap.newKeySet();
     final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
 

@@ -1,6 +1,7 @@
 /*
  * The subscription part of the app server stand-in (see AppServer): a user's status and history from their
- * subscriptions, the plans, and the record of a purchase that the app reports after CafeBazaar took the payment.
+ * subscriptions, the plans, and the record of a purchase that the app reports after CafeBazaar took the payment. It
+ * records only an order that it knows was paid (AppServer.paidOrders): any other is refused.
  */
 package standin;
 
@@ -44,6 +45,9 @@ class SubscriptionRoutes {
             JsonObject plan = AppServer.find(server.list("plans"), "plan_id", AppServer.required(p, "plan_id"));
             if (plan == null) {
                 throw new AppServer.Failure(404, "no such plan");
+            }
+            if (!server.paidOrders.remove(AppServer.required(p, "payment_info"))) {
+                return AppServer.message("error", "پرداخت این سفارش تایید نشد");
             }
             LocalDate today = LocalDate.now();
             JsonObject subscription = new JsonObject();

@@ -98,7 +98,7 @@ public class DetailsActivity extends AppCompatActivity {
                 if (vType.equals("tvseries")) {
                     downloadRv.setAdapter(new SeasonDownloadAdapter(DetailsActivity.this, details.getTitle(), details.getSeasonList()));
                 } else {
-                    downloadRv.setAdapter(new EpisodeDownloadAdapter(DetailsActivity.this, details.getDownloadLinks()));
+                    downloadRv.setAdapter(new EpisodeDownloadAdapter(DetailsActivity.this, details.getDownloadLinks(), details.getTitle()));
                 }
             }
 

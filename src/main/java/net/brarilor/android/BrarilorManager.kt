@@ -96,8 +96,8 @@ internal object BrarilorManager {
         smoothieWidgets: List<SmoothieView>, items: List<SmoothieItem>, scope: CoroutineScope,
         onProgress: (Int) -> Unit = BrarilorManagerSetupSmoothieWidgetsClosure
     ) {
-        val sendAdEventUseCase: SendSmoothieEventUseCase = BrarilorManagerSetupSmoothieWidgetsInlinedInjectByKoinClosure().value
         smoothieWidgets.forEach { view ->
+            val sendAdEventUseCase: SendSmoothieEventUseCase = BrarilorManagerSetupSmoothieWidgetsInlinedInjectByKoinClosure().value
             items.firstOrNull { view.smoothieAdWidgetId == it.targetId }
                 ?.let { item ->
                     view.setupViews()
@@ -127,8 +127,8 @@ internal object BrarilorManager {
     }
 
     internal fun setupBannerWidgets(bannerWidgets: List<BannerView>, result: Resource.Success<Banner>, coroutineScope: CoroutineScope) {
-        val sendBannerEventUseCase: SendBannerEventUseCase = BrarilorManagerSetupBannerWidgetsInlinedInjectByKoinClosure().value
         bannerWidgets.forEach { view ->
+            val sendBannerEventUseCase: SendBannerEventUseCase = BrarilorManagerSetupBannerWidgetsInlinedInjectByKoinClosure().value
             result.data.items
                 .firstOrNull { view.bannerAdWidgetId == it.id }
                 ?.let { item ->

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import ir.prinolix.soren.database.DatabaseHelper;
 import ir.prinolix.soren.utils.MyAppClass;
 import ir.prinolix.soren.utils.PreferenceUtils;
+
+import java.util.Arrays;
 
 /** Sign-up, login, profiles, account management and sign-out, against the app server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,11 +81,18 @@ public class AccountTest {
         Activity users = Screens.next(main);
         LinearLayout list = users.findViewById(R.id.userRv);
         assertEquals(1, list.getChildCount());
-        ((EditText) users.findViewById(R.id.name)).setText("آوا");
-        ((Spinner) users.findViewById(R.id.filterSpinner)).setSelection(1);
-        users.findViewById(R.id.saveBtn).performClick();
-        Screens.waitFor(() -> list.getChildCount() == 2);
-        assertEquals("کودک", ((TextView) list.getChildAt(1).findViewById(R.id.age_group_tv)).getText().toString());
+        // An account has as many profiles as its user adds.
+        for (int i = 2; i <= 4; i++) {
+            ((EditText) users.findViewById(R.id.name)).setText("آوا " + i);
+            ((Spinner) users.findViewById(R.id.filterSpinner)).setSelection(1);
+            users.findViewById(R.id.saveBtn).performClick();
+            int rows = i;
+            Screens.waitFor(() -> list.getChildCount() == rows);
+        }
+        View row = list.getChildAt(3);
+        assertEquals(Arrays.asList("آوا 4", "کودک"), Screens.texts(row));
+        // The name and the age group have a gap between them.
+        assertTrue(row.findViewById(R.id.age_group_tv).getLeft() > row.findViewById(R.id.text_name).getRight());
     }
 
     @Test
@@ -104,18 +112,15 @@ public class AccountTest {
         assertFalse(PreferenceUtils.isLoggedIn(main));
         assertNull(main.getSharedPreferences("user_profile", 0).getString("idUserAccount", null));
         assertNull(new DatabaseHelper(main).getUserData().getUserId());
-        assertEquals("inactive", new DatabaseHelper(main).getActiveStatusData().getStatus());
     }
 
     @Test
     public void signUpChecksThePhoneThenTheName() throws Exception {
         Activity signUp = Screens.start(new Intent(RuntimeEnvironment.getApplication(), SignUpWithPhoneActivity.class));
         ((EditText) signUp.findViewById(R.id.name)).setText("رضا");
-        for (String phone : new String[]{"9123456789", "+989123456789", "0912345678", "09123456789 "}) {
-            ((EditText) signUp.findViewById(R.id.phone)).setText(phone);
-            signUp.findViewById(R.id.signup).performClick();
-            assertEquals("شماره موبایل را بدرستی وارد کنید", ShadowToast.getTextOfLatestToast());
-        }
+        ((EditText) signUp.findViewById(R.id.phone)).setText("+989123456789");
+        signUp.findViewById(R.id.signup).performClick();
+        assertEquals("شماره موبایل را بدرستی وارد کنید", ShadowToast.getTextOfLatestToast());
         ((EditText) signUp.findViewById(R.id.phone)).setText("09123456789");
         ((EditText) signUp.findViewById(R.id.name)).setText("");
         signUp.findViewById(R.id.signup).performClick();

@@ -1,13 +1,11 @@
 package ir.prinolix.soren;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,6 +17,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,14 +110,16 @@ public class ContentTest {
 
     @Test
     public void aCardAsksALoggedOutUserToLogInWhenTheServerSaysSo() throws Exception {
-        Activity main = Screens.launch();
-        SharedPreferences config = main.getSharedPreferences("config", 0);
-        // The splash screen stores the server's configuration.
-        Screens.waitFor(() -> config.contains("mandatory_login"));
-        assertFalse(config.getBoolean("mandatory_login", true));
-        config.edit().putBoolean("mandatory_login", true).commit();
-        tapCard(card(main, 0, 0));
-        assertTrue(Screens.next(main) instanceof LoginWithPhoneActivity);
+        JsonObject config = Screens.server().data.getAsJsonObject("config");
+        config.addProperty("mandatory_login", true);
+        try {
+            // The splash screen stores the server's configuration.
+            Activity main = Screens.launch();
+            tapCard(card(main, 0, 0));
+            assertTrue(Screens.next(main) instanceof LoginWithPhoneActivity);
+        } finally {
+            config.addProperty("mandatory_login", false);
+        }
     }
 
     @Test

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ir.prinolix.soren.database.DatabaseHelper;
-import ir.prinolix.soren.network.model.ActiveStatus;
+import ir.prinolix.soren.network.RetrofitClient;
+import ir.prinolix.soren.network.apis.SubscriptionApi;
 import ir.prinolix.soren.utils.Constants;
 import ir.prinolix.soren.utils.PaidDialog;
 
@@ -65,6 +68,8 @@ public class DetailsTest {
         assertEquals("HD", Screens.text(details, R.id.quality_tv));
         assertEquals("2019", Screens.text(details, R.id.release_date_tv));
         assertEquals("داستان یک راننده تاکسی در شب‌های شهر.", Screens.text(details, R.id.tv_details));
+        ImageView poster = details.findViewById(R.id.poster_iv);
+        Screens.waitFor(() -> poster.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) poster.getDrawable()).getBitmap().getPixel(0, 0) == 0xffcc5151);
         assertEquals(Arrays.asList("درام"), Screens.texts(ContentTest.list(details, R.id.genre_rv, 1)));
         assertEquals(Arrays.asList("مریم", "فیلم خوبی بود.", "علی", "پایانش را دوست داشتم."),
                 Screens.texts(ContentTest.list(details, R.id.recyclerView_comment, 2)));
@@ -84,13 +89,20 @@ public class DetailsTest {
         assertEquals(Arrays.asList("قسمت 1"), Screens.texts(ContentTest.list(season, R.id.internal_download_links_rv, 1)));
         RecyclerView external = ContentTest.list(season, R.id.external_download_links_rv, 1);
         assertOpens(details, ContentTest.item(external, 0), "https://mirror.example/city-s1e2.mp4");
+        // Each season's first episode is a file of its own.
+        ContentTest.item(ContentTest.list(season, R.id.internal_download_links_rv, 1), 0).performClick();
+        View season2 = ContentTest.item(ContentTest.list(details, R.id.download_rv, 2), 1);
+        season2.findViewById(R.id.season_title).performClick();
+        ContentTest.item(ContentTest.list(season2, R.id.internal_download_links_rv, 1), 0).performClick();
+        String folder = Constants.getDownloadDir(details) + details.getString(R.string.app_name);
+        Screens.waitFor(() -> new File(folder, "شهر_بی‌خواب_فصل_1_قسمت_1.mp4").exists() && new File(folder, "شهر_بی‌خواب_فصل_2_قسمت_1.mp4").exists());
     }
 
     @Test
     public void anInAppLinkDownloadsItsFileIntoTheDownloadFolderOnce() throws Exception {
         Activity details = details("تهران");
         View link = ContentTest.item(ContentTest.list(details, R.id.download_rv, 2), 0);
-        File file = new File(Constants.getDownloadDir(details) + details.getString(R.string.app_name), "کیفیت_720.mp4");
+        File file = new File(Constants.getDownloadDir(details) + details.getString(R.string.app_name), "شب‌های_تهران_کیفیت_720.mp4");
         link.performClick();
         Screens.waitFor(file::exists);
         assertArrayEquals(Files.readAllBytes(Path.of("stubs/standin/files/sample.mp4")), Files.readAllBytes(file.toPath()));
@@ -103,12 +115,14 @@ public class DetailsTest {
 
     @Test
     public void paidContentWantsAnActiveSubscription() throws Exception {
+        String userId = new DatabaseHelper(Screens.signUp("کاوه", "09351113303")).getUserData().getUserId();
         Activity details = details("کوهستان");
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaidDialog);
         assertEquals(View.GONE, details.findViewById(R.id.download_rv).getVisibility());
 
-        // The subscription status as PreferenceUtils.updateSubscriptionStatus stores it for a subscriber.
-        new DatabaseHelper(details).insertActiveStatusData(new ActiveStatus("active", "یک ماهه", "31-12-2099"));
+        // A plan bought on another device, which the app's next start stores.
+        Screens.server().paidOrders.add("order-4");
+        RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class).savePayment("YOUR_API_KEY", "1", userId, "90000", "order-4", "CafeBazaar").execute();
         ContentTest.list(details("کوهستان"), R.id.download_rv, 1);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PaidDialog).count());
     }

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -48,8 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The main screen's drawer, switches and storage permission, and the About, Settings and Notifications screens. */
@@ -80,12 +84,29 @@ public class MainScreensTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Taps a drawer row and returns its holder. */
-    private static NavigationAdapter.OriginalViewHolder tap(Activity main, int position) {
+    /** Scrolls the drawer to a row and returns its holder. */
+    private static NavigationAdapter.OriginalViewHolder row(Activity main, int position) {
         RecyclerView rows = main.findViewById(R.id.recyclerView);
         rows.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        NavigationAdapter.OriginalViewHolder row = (NavigationAdapter.OriginalViewHolder) rows.findViewHolderForAdapterPosition(position);
+        return (NavigationAdapter.OriginalViewHolder) rows.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The titles of the drawer rows that show highlighted, scrolling through them all. */
+    private static List<String> highlightedRows(Activity main) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter().getItemCount(); i++) {
+            TextView name = row(main, i).name;
+            if (name.getCurrentTextColor() == main.getResources().getColor(R.color.colorPrimary)) {
+                titles.add(name.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** Taps a drawer row and returns its holder. */
+    private static NavigationAdapter.OriginalViewHolder tap(Activity main, int position) {
+        NavigationAdapter.OriginalViewHolder row = row(main, position);
         row.itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return row;
@@ -114,8 +135,7 @@ public class MainScreensTest {
         MainActivity main = main(age);
         RecyclerView rows = main.findViewById(R.id.recyclerView);
         assertEquals(titles.length, rows.getAdapter().getItemCount());
-        int primary = main.getResources().getColor(R.color.colorPrimary);
-        NavigationAdapter.OriginalViewHolder highlighted = null;
+        String highlighted = null;
         for (int i = 0; i < titles.length; i++) {
             NavigationAdapter.OriginalViewHolder row = tap(main, i);
             assertEquals(titles[i], row.name.getText().toString());
@@ -130,12 +150,9 @@ public class MainScreensTest {
             }
             // Settings, Login and Sign Out leave the highlight where it was; any other row takes it over.
             if (!titles[i].matches("Settings|Login|Sign Out")) {
-                if (highlighted != null && highlighted != row) {
-                    assertNotEquals(primary, highlighted.name.getCurrentTextColor());
-                }
-                highlighted = row;
+                highlighted = titles[i];
             }
-            assertEquals(titles[i], highlighted == row, row.name.getCurrentTextColor() == primary);
+            assertEquals(Collections.singletonList(highlighted), highlightedRows(main));
         }
     }
 
@@ -247,6 +264,11 @@ public class MainScreensTest {
     @Test
     public void arrivedNotificationsAreListedAndRedrawTheDrawer() throws Exception {
         MainActivity main = main("همه");
+        // The app joins OneSignal to its app id, and asks for no consent that nothing grants.
+        Field appId = OneSignal.class.getDeclaredField("appId");
+        appId.setAccessible(true);
+        assertEquals("YOUR_ONESIGNAL_APP_ID", appId.get(null));
+        assertFalse(OneSignal.requiresUserPrivacyConsent());
         tap(main, 8);
         Activity empty = Screens.next(main);
         assertEquals(NotificationsActivity.class, empty.getClass());
@@ -262,6 +284,7 @@ public class MainScreensTest {
         arrive("قسمت تازه", "قسمت دوم رسید");
         arrive("فیلم تازه", "فیلم امروز");
         Screens.waitFor(() -> redrawn[0] && MyAppClass.notifications.size() == 2);
+        assertEquals(Collections.singletonList("Notifications"), highlightedRows(main));
         tap(main, 8);
         Activity list = Screens.next(main);
         List<String> texts = Screens.texts(list.findViewById(R.id.notifications_rv));

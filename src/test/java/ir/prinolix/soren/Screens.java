@@ -25,7 +25,6 @@ import ir.prinolix.soren.utils.MyAppClass;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.BindException;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
@@ -36,18 +35,14 @@ import standin.AppServer;
 
 /** Drives the app as a user would: from its launcher activity, from screen to screen. */
 public class Screens {
-    private static boolean serverStarted;
+    private static AppServer server;
 
-    /** Starts the app server stand-in, once in this JVM, where the soren.server setting points the app. */
-    public static void server() throws IOException {
-        if (!serverStarted) {
-            try {
-                AppServer.start(URI.create(System.getProperty("soren.server")).getPort());
-            } catch (BindException startedInAnotherSandbox) {
-                // Robolectric runs test classes of other configurations in other class loaders, in this JVM.
-            }
-            serverStarted = true;
+    /** The app server stand-in, started once in this JVM where the soren.server setting points the app. */
+    public static AppServer server() throws IOException {
+        if (server == null) {
+            server = AppServer.start(URI.create(System.getProperty("soren.server")).getPort());
         }
+        return server;
     }
 
     /** The login code that the sign-in stand-in last sent to the phone. */

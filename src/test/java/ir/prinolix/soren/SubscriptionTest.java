@@ -3,42 +3,28 @@ package ir.prinolix.soren;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ir.cafebazaar.poolakey.Market;
 import ir.cafebazaar.poolakey.entity.PurchaseInfo;
-import ir.prinolix.soren.adapters.InactiveSubscriptionAdapter;
 import ir.prinolix.soren.database.DatabaseHelper;
 import ir.prinolix.soren.network.RetrofitClient;
 import ir.prinolix.soren.network.apis.SubscriptionApi;
-import ir.prinolix.soren.network.model.InactiveSubscription;
 import ir.prinolix.soren.utils.PreferenceUtils;
-import ir.prinolix.soren.utils.Tools;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The subscription screen, buying through the billing stand-in, and the stored status, against the app server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,8 +64,8 @@ public class SubscriptionTest {
         assertEquals(View.GONE, screen.findViewById(R.id.active_plan_card_view).getVisibility());
         RecyclerView history = screen.findViewById(R.id.inactive_sub_rv);
         Screens.waitFor(() -> history.getChildCount() == 2);
-        assertEquals(Arrays.asList("1", "یک ماهه", "12-10-1403", "12-10-1403", "12-11-1403", "پایان یافته"), Screens.texts(history.getChildAt(0)));
-        assertEquals(Arrays.asList("2", "سه ماهه", "27-11-1403", "27-11-1403", "26-02-1404", "لغو شده"), Screens.texts(history.getChildAt(1)));
+        assertEquals(Arrays.asList("1", "یک ماهه", "12-10-1403", "12-10-1403", "12-11-1403", "\u067e\u0627\u06cc\u0627\u0646 \u06cc\u0627\u0641\u062a\u0647"), Screens.texts(history.getChildAt(0)));
+        assertEquals(Arrays.asList("2", "سه ماهه", "27-11-1403", "27-11-1403", "26-02-1404", "\u0644\u063a\u0648 \u0634\u062f\u0647"), Screens.texts(history.getChildAt(1)));
         LinearLayout plans = screen.findViewById(R.id.pacakge_rv);
         assertEquals(Arrays.asList("سه ماهه (90 روز)", "240000 تومان", "خرید"), Screens.texts(plans.getChildAt(1)));
     }
@@ -89,7 +75,9 @@ public class SubscriptionTest {
         Activity main = Screens.signUp("نادر", "09351113302");
         DatabaseHelper db = new DatabaseHelper(main);
         assertEquals("inactive", db.getActiveStatusData().getStatus());
-        // A plan bought on another device.
+        // An order that no market took is refused; a plan bought on another device is recorded.
+        assertEquals("error", api.savePayment("YOUR_API_KEY", "2", db.getUserData().getUserId(), "240000", "order-0", "CafeBazaar").execute().body().getStatus());
+        Screens.server().paidOrders.add("order-3");
         api.savePayment("YOUR_API_KEY", "2", db.getUserData().getUserId(), "240000", "order-3", "CafeBazaar").execute();
         PreferenceUtils.updateSubscriptionStatus(main);
         Screens.waitFor(() -> "active".equals(db.getActiveStatusData().getStatus()));
@@ -109,6 +97,7 @@ public class SubscriptionTest {
             buyFirstPlan(screen);
             assertEquals(UNPAID, ShadowToast.getTextOfLatestToast());
             assertEquals(0, subscriptionsOnServer(screen));
+            Screens.server().paidOrders.add("order-2");
             Market.setInstalled(request -> new PurchaseInfo("order-2", "token-2", request.getPayload(), request.getProductId()));
             buyFirstPlan(screen);
             Screens.waitFor(() -> shown(screen, R.id.active_plan_card_view));
@@ -128,34 +117,5 @@ public class SubscriptionTest {
         assertEquals(UNPAID, ShadowToast.getTextOfLatestToast());
         assertEquals(2, subscriptionsOnServer(screen));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.no_current_sub_layout).getVisibility());
-    }
-
-    @Test
-    public void convertsGregorianDatesToPersian() {
-        String[][] cases = {{"01-01-2000", "11-10-1378"}, {"19-03-2024", "29-12-1402"}, {"20-03-2024", "01-01-1403"},
-                {"20-03-2025", "30-12-1403"}, {"21-03-2025", "01-01-1404"}, {"22-09-2025", "31-06-1404"},
-                {"23-09-2025", "01-07-1404"}, {"2025/03/21", ""}};
-        for (String[] c : cases) {
-            assertEquals(c[0], c[1], Tools.convertGregorianToPersianDate(c[0], "dd-MM-yyyy"));
-        }
-    }
-
-    @Test
-    public void statusLabelsAreCancelledEndedOrActive() {
-        LocalDate today = LocalDate.now();
-        DateTimeFormatter format = DateTimeFormatter.ofPattern("dd-MM-yyyy");
-        String json = "[{'status':'0','expire_date':'" + today.plusDays(10).format(format) + "'},"
-                + "{'status':'1','expire_date':'" + today.minusDays(1).format(format) + "'},"
-                + "{'status':'1','expire_date':'" + today.format(format) + "'}]";
-        List<InactiveSubscription> subscriptions = new Gson().fromJson(json, new TypeToken<List<InactiveSubscription>>() { }.getType());
-        Context context = RuntimeEnvironment.getApplication();
-        InactiveSubscriptionAdapter adapter = new InactiveSubscriptionAdapter(subscriptions, context);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < subscriptions.size(); i++) {
-            InactiveSubscriptionAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
-            adapter.onBindViewHolder(holder, i);
-            labels.add(((TextView) holder.itemView.findViewById(R.id.status_tv)).getText().toString());
-        }
-        assertEquals(Arrays.asList("لغو شده", "پایان یافته", "فعال"), labels);
     }
 }

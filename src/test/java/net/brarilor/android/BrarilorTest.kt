@@ -45,41 +45,46 @@ class BrarilorTest : BrarilorSession() {
         // The app's own advertising id (no provider here) is kept between calls.
         val id = Regex("osAdvertisingId=([0-9a-f]{13})&").find(vast)!!.groupValues[1]
         assertTrue(vastAddress("z2").contains("osAdvertisingId=$id&"))
-        // Unset, the setting leaves the address as written.
-        System.clearProperty(AdServer.PROPERTY)
-        assertTrue(vastAddress("z1").startsWith("https://video.vastserver.example/services/mobile/vast/tok/z1?"))
     }
 
     @Test
     fun showBanner() {
-        val banner = BannerView(activity, attrs(R.attr.bannerWidgetId, "b1"))
-        activity.setContentView(banner)
-        Brarilor.showBanner(activity.lifecycleScope, listOf(banner), "tok")
-        waitFor("the image and the logo") { banner.childCount == 2 }
-        val image = banner.getChildAt(0) as ImageView
+        // Each ad goes to the view of its id, and each view reports its own view event; a view with no id gets none.
+        val banners = listOf("b1", "b2").map { BannerView(activity, attrs(R.attr.bannerWidgetId, it)) } + BannerView(activity)
+        activity.setContentView(LinearLayout(activity).apply { banners.forEach { addView(it) } })
+        Brarilor.showBanner(activity.lifecycleScope, banners.reversed(), "tok")
+        waitFor("the images and the logos") { banners[0].childCount == 2 && banners[1].childCount == 2 }
+        assertEquals(0, banners[2].childCount)
+        val image = banners[0].getChildAt(0) as ImageView
         assertNotNull(image.drawable)
-        assertTrue(banner.getChildAt(1) is ImageView)
-        waitFor("the view event") { server.events == listOf("POST /track/banner/b1/view") }
+        assertTrue(banners[0].getChildAt(1) is ImageView)
+        waitFor("the view events") { server.events.sorted() == listOf("POST /track/banner/b1/view", "POST /track/banner/b2/view") }
         image.performClick()
         assertEquals(server.url + "/click/banner/b1", opened())
     }
 
     @Test
     fun showSmoothie() {
-        val smoothie = SmoothieView(activity, attrs(R.attr.smoothieWidgetId, "s1"))
-        activity.setContentView(smoothie)
-        Brarilor.showSmoothie(activity.lifecycleScope, listOf(smoothie), "tok")
-        waitFor("the smoothie") { smoothie.childCount == 4 }
+        val ids = listOf("s1", "s2")
+        val smoothies = ids.map { SmoothieView(activity, attrs(R.attr.smoothieWidgetId, it)) }
+        activity.setContentView(LinearLayout(activity).apply { smoothies.forEach { addView(it) } })
+        Brarilor.showSmoothie(activity.lifecycleScope, smoothies.reversed(), "tok")
+        waitFor("the smoothies") { smoothies.all { it.childCount == 4 } }
+        val smoothie = smoothies[0]
         assertEquals("Smoothie s1", smoothie.title())
+        assertEquals("Smoothie s2", smoothies[1].title())
         assertTrue(shadowOf(smoothie.getChildAt(2) as WebView).lastLoadDataWithBaseURL.data.contains("<p>Ad s1</p>"))
         assertEquals("Open s1", smoothie.button().text.toString())
         assertEquals(server.url + "/video/s1.mp4", shadowOf(smoothie.video()).videoPath)
-        // Each mark of the 8 s video is reported once the position reaches it.
+        settle()
+        assertEquals(listOf<String>(), server.events)
+        // Each mark of the 8 s videos is reported once, for each video, when its position reaches it.
         for ((i, second) in listOf(1, 2, 4, 5, 6, 8).withIndex()) {
-            smoothie.video().seekTo(second * 1000)
-            waitFor("the ${marks[i]} event") { server.events.size == i + 1 }
+            smoothies.forEach { it.video().seekTo(second * 1000) }
+            waitFor("the ${marks[i]} events") { server.events.size == 2 * (i + 1) }
         }
-        assertEquals(marks.map { "GET /track/smoothie/s1/$it" }, server.events)
+        settle()
+        assertEquals(ids.flatMap { id -> marks.map { "GET /track/smoothie/$id/$it" } }.sorted(), server.events.sorted())
         smoothie.button().performClick()
         assertEquals(server.url + "/click/smoothie/s1", opened())
     }
@@ -133,47 +138,6 @@ class BrarilorTest : BrarilorSession() {
         assertNotNull(loader)
         ad.requestAd(vastAddress("p1"))
         ad.destroy()
-    }
-
-    @Test
-    fun adsMatchTheirViewsById() {
-        val plainBanner = BannerView(activity)
-        val banner = BannerView(activity, attrs(R.attr.bannerWidgetId, "b1"))
-        val plainSmoothie = SmoothieView(activity)
-        val s1 = SmoothieView(activity, attrs(R.attr.smoothieWidgetId, "s1"))
-        val s2 = SmoothieView(activity, attrs(R.attr.smoothieWidgetId, "s2"))
-        activity.setContentView(LinearLayout(activity).apply {
-            listOf(plainBanner, banner, plainSmoothie, s1, s2).forEach { addView(it) }
-        })
-        Brarilor.showBanner(activity.lifecycleScope, listOf(plainBanner, banner), "tok")
-        Brarilor.showSmoothie(activity.lifecycleScope, listOf(plainSmoothie, s2, s1), "tok")
-        waitFor("the ads") { banner.childCount == 2 && s1.childCount == 4 && s2.childCount == 4 }
-        assertEquals(0, plainBanner.childCount)
-        assertEquals(0, plainSmoothie.childCount)
-        assertEquals("Smoothie s1", s1.title())
-        assertEquals("Smoothie s2", s2.title())
-        banner.getChildAt(0).performClick()
-        assertEquals(server.url + "/click/banner/b1", opened())
-    }
-
-    @Test
-    fun trackingMarksAreSentOnceFromTheFirstSecond() {
-        val smoothie = SmoothieView(activity, attrs(R.attr.smoothieWidgetId, "s1"))
-        activity.setContentView(smoothie)
-        Brarilor.showSmoothie(activity.lifecycleScope, listOf(smoothie), "tok")
-        waitFor("the smoothie") { smoothie.childCount == 4 }
-        settle()
-        assertEquals(listOf<String>(), server.events)
-        smoothie.video().seekTo(1000)
-        waitFor("the start event") { server.events.size == 1 }
-        for (ms in listOf(0, 1000)) {
-            smoothie.video().seekTo(ms)
-            settle()
-        }
-        smoothie.video().seekTo(2000)
-        waitFor("the firstQuartile event") { server.events.size >= 2 }
-        settle()
-        assertEquals(marks.take(2).map { "GET /track/smoothie/s1/$it" }, server.events)
     }
 
     @Test

@@ -16,14 +16,19 @@ import ir.prinolix.soren.utils.InsideAppDownloader;
 
 import java.util.List;
 
-/** The download links of a season: an in-app link downloads its file, an external one opens in another app. */
+/**
+ * The download links of a video or a season, which the name says: an in-app link downloads its file, named after the
+ * video and the link, an external one opens in another app.
+ */
 public class EpisodeDownloadAdapter extends RecyclerView.Adapter<EpisodeDownloadAdapter.OriginalViewHolder> {
     private final AppCompatActivity context;
     private final List<DownloadLink> links;
+    private final String name;
 
-    public EpisodeDownloadAdapter(AppCompatActivity context, List<DownloadLink> links) {
+    public EpisodeDownloadAdapter(AppCompatActivity context, List<DownloadLink> links, String name) {
         this.context = context;
         this.links = links;
+        this.name = name;
     }
 
     public class OriginalViewHolder extends RecyclerView.ViewHolder {
@@ -48,7 +53,7 @@ public class EpisodeDownloadAdapter extends RecyclerView.Adapter<EpisodeDownload
             @Override
             public void onClick(View v) {
                 if (link.isInAppDownload()) {
-                    InsideAppDownloader.downloadFileInsideApp(link.getLabel(), link.getDownloadUrl(), context);
+                    InsideAppDownloader.downloadFileInsideApp(name + " " + link.getLabel(), link.getDownloadUrl(), context);
                 } else {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link.getDownloadUrl())));
                 }

@@ -24,6 +24,9 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Or
     private final Context ctx;
     private final String navMenuStyle;
     private OnItemClickListener mOnItemClickListener;
+    // The highlighted row, and the background colour of the others, as the last chanColor gave them.
+    private int highlighted = RecyclerView.NO_POSITION;
+    private int color;
 
     public interface OnItemClickListener {
         void onItemClick(View view, NavigationModel obj, int position, OriginalViewHolder holder);
@@ -74,13 +77,33 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Or
                 }
             }
         });
+        // A recycled row shows the highlight only when it is bound to the highlighted position.
+        if (position == highlighted) {
+            if ("grid".equals(navMenuStyle)) {
+                holder.cardView.setCardBackgroundColor(ctx.getResources().getColor(R.color.colorPrimary));
+                holder.name.setTextColor(ctx.getResources().getColor(R.color.white));
+            } else {
+                holder.selectedLayout.setBackground(ctx.getResources().getDrawable(R.drawable.round_grey_transparent));
+                holder.name.setTextColor(ctx.getResources().getColor(R.color.colorPrimary));
+            }
+        } else if (highlighted != RecyclerView.NO_POSITION) {
+            clear(holder);
+        }
     }
 
-    /** Puts the row that was highlighted back to the given background colour and its normal text colour. */
+    /**
+     * Puts the row that was highlighted back to the given background colour and its normal text colour; the row at
+     * the position is the highlighted one from now on.
+     */
     public void chanColor(OriginalViewHolder holder, int position, int color) {
-        if (holder == null) {
-            return;
+        this.highlighted = position;
+        this.color = color;
+        if (holder != null) {
+            clear(holder);
         }
+    }
+
+    private void clear(OriginalViewHolder holder) {
         if ("grid".equals(navMenuStyle)) {
             holder.cardView.setCardBackgroundColor(ctx.getResources().getColor(color));
         } else {

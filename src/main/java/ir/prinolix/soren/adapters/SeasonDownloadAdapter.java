@@ -74,14 +74,14 @@ public class SeasonDownloadAdapter extends RecyclerView.Adapter<SeasonDownloadAd
             }
         }
         EpisodeDownloadAdapter internalEpisodesDownloads =
-                new EpisodeDownloadAdapter(context, internalLinks);
+                new EpisodeDownloadAdapter(context, internalLinks, seriesName + " فصل " + season.getSeasonsName());
         holder.internalDownloadsLinkRv.setAdapter(internalEpisodesDownloads);
         if (!internalLinks.isEmpty()) {
             holder.internalLay.setVisibility(View.VISIBLE);
         }
 
         EpisodeDownloadAdapter externalEpisodesDownloads =
-                new EpisodeDownloadAdapter(context, externalLinks);
+                new EpisodeDownloadAdapter(context, externalLinks, seriesName + " فصل " + season.getSeasonsName());
         holder.externalDownloadsLinkRv.setAdapter(externalEpisodesDownloads);
         if (!externalLinks.isEmpty()) {
             holder.externalLay.setVisibility(View.VISIBLE);

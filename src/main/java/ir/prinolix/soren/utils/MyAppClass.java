@@ -31,10 +31,9 @@ public class MyAppClass extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // setAppId is left out: with an app id, OneSignal 4.8.12 at once fetches its settings from its servers (its
-        // privacy consent holds back only its other requests), and the app runs with no network. A received
-        // notification reaches the app through the foreground handler.
+        // A received notification reaches the app through the foreground handler.
         OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
         OneSignal.setNotificationWillShowInForegroundHandler(new OneSignal.OSNotificationWillShowInForegroundHandler() {
             @Override
             public void notificationWillShowInForeground(final OSNotificationReceivedEvent event) {
