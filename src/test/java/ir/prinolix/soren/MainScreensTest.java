@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -264,10 +263,13 @@ public class MainScreensTest {
     @Test
     public void arrivedNotificationsAreListedAndRedrawTheDrawer() throws Exception {
         MainActivity main = main("همه");
-        // The app joins OneSignal to its app id, and asks for no consent that nothing grants.
-        Field appId = OneSignal.class.getDeclaredField("appId");
+        // The app joins OneSignal to its app id (held, with no network here, until OneSignal's servers answer), and
+        // asks for no consent that nothing grants.
+        Method delayed = OneSignal.class.getDeclaredMethod("getDelayedInitParams");
+        Method appId = delayed.getReturnType().getDeclaredMethod("getAppId");
+        delayed.setAccessible(true);
         appId.setAccessible(true);
-        assertEquals("YOUR_ONESIGNAL_APP_ID", appId.get(null));
+        assertEquals("YOUR_ONESIGNAL_APP_ID", appId.invoke(delayed.invoke(null)));
         assertFalse(OneSignal.requiresUserPrivacyConsent());
         tap(main, 8);
         Activity empty = Screens.next(main);
