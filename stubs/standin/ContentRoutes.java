@@ -118,8 +118,9 @@ class ContentRoutes {
         for (String field : new String[]{"videos_id", "title", "is_tvseries", "release", "video_quality"}) {
             card.add(field, video.get(field));
         }
-        card.addProperty("thumbnail_url", server.absolute(video.get("poster").getAsString()));
-        card.addProperty("thumbnail_land_url", server.absolute(video.get("poster").getAsString()));
+        String poster = server.absolute(video.get("poster").getAsString());
+        card.addProperty("thumbnail_url", poster);
+        card.addProperty("thumbnail_land_url", poster);
         return card;
     }
 

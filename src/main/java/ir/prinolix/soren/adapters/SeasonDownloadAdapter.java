@@ -73,15 +73,16 @@ public class SeasonDownloadAdapter extends RecyclerView.Adapter<SeasonDownloadAd
                 externalLinks.add(link);
             }
         }
+        String name = seriesName + " فصل " + season.getSeasonsName();
         EpisodeDownloadAdapter internalEpisodesDownloads =
-                new EpisodeDownloadAdapter(context, internalLinks, seriesName + " فصل " + season.getSeasonsName());
+                new EpisodeDownloadAdapter(context, internalLinks, name);
         holder.internalDownloadsLinkRv.setAdapter(internalEpisodesDownloads);
         if (!internalLinks.isEmpty()) {
             holder.internalLay.setVisibility(View.VISIBLE);
         }
 
         EpisodeDownloadAdapter externalEpisodesDownloads =
-                new EpisodeDownloadAdapter(context, externalLinks, seriesName + " فصل " + season.getSeasonsName());
+                new EpisodeDownloadAdapter(context, externalLinks, name);
         holder.externalDownloadsLinkRv.setAdapter(externalEpisodesDownloads);
         if (!externalLinks.isEmpty()) {
             holder.externalLay.setVisibility(View.VISIBLE);
