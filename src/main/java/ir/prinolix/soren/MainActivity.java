@@ -55,6 +55,7 @@ import ir.prinolix.soren.utils.Constants;
 import ir.prinolix.soren.utils.MyAppClass;
 import ir.prinolix.soren.utils.PreferenceUtils;
 import ir.prinolix.soren.utils.SpacingItemDecoration;
+import ir.prinolix.soren.utils.ToastMsg;
 import ir.prinolix.soren.utils.Tools;
 
 import java.io.File;
@@ -815,7 +816,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     // CLEAR_TASK together with NEW_TASK drops this activity and the whole back
                     // stack, so the app restarts cleanly with the fresh profile list. A non-200
-                    // response or a network failure leaves the current screen as it is.
+                    // response or a network failure leaves the current screen as it is; a network
+                    // failure is shown to the user.
                     Intent intent = new Intent(MainActivity.this, SplashScreenActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -829,7 +831,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onFailure(Call<UserProfileModel> call, Throwable t) {
-
+                new ToastMsg(MainActivity.this).toastIconError(getString(R.string.no_internet));
             }
         });
     }

@@ -45,8 +45,8 @@ public class HelpersTest {
         assertNull(PersianToEnglishDigitsConverter.convertPersianDigitsToEnglish(null));
     }
 
-    /** A list of plain views of the given height, laid out in a parent of the screen's width. */
-    private RecyclerView list(RecyclerView.LayoutManager layout, int count, int height) {
+    /** A list of plain views of the given height, laid out in a parent of the screen's width; count[0] may change. */
+    private RecyclerView list(RecyclerView.LayoutManager layout, int[] count, int height) {
         RecyclerView view = new RecyclerView(app);
         view.setLayoutManager(layout);
         view.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -64,7 +64,7 @@ public class HelpersTest {
 
             @Override
             public int getItemCount() {
-                return count;
+                return count[0];
             }
         });
         int width = app.getResources().getDisplayMetrics().widthPixels;
@@ -77,7 +77,8 @@ public class HelpersTest {
     public void circularLayoutPutsItemsOnAnArcAndScrollsThemAlongIt() {
         // 320 px wide at density 1, so the arc's top is at 160: 90 px items, moved 25 px right, centre at 70, 160, 250.
         assertEquals(320, app.getResources().getDisplayMetrics().widthPixels);
-        RecyclerView arc = list(new CircularLayoutManager(app, -25), 4, 90);
+        int[] count = {4};
+        RecyclerView arc = list(new CircularLayoutManager(app, -25), count, 90);
         View first = arc.getChildAt(0), second = arc.getChildAt(1), third = arc.getChildAt(2);
         assertEquals(Arrays.asList(25, 115, 205), Arrays.asList(first.getLeft(), second.getLeft(), third.getLeft()));
         assertEquals(0, second.getTop());
@@ -94,11 +95,18 @@ public class HelpersTest {
         assertEquals(25, moved.getLeft());
         assertEquals(firstTop, moved.getTop());
         assertEquals(firstRotation, moved.getRotation(), 0.01);
+
+        // Items removed: their views are left in the scrap and recycled.
+        count[0] = 1;
+        arc.getAdapter().notifyItemRangeRemoved(1, 3);
+        arc.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        arc.layout(0, 0, 320, 400);
+        assertEquals(1, arc.getChildCount());
     }
 
     @Test
     public void hidingScrollListenerHidesPast20PxDownAndShowsPast20PxUpOrAtTheTop() {
-        RecyclerView rows = list(new LinearLayoutManager(app), 50, 50);
+        RecyclerView rows = list(new LinearLayoutManager(app), new int[]{50}, 50);
         List<String> calls = new ArrayList<>();
         rows.addOnScrollListener(new HidingScrollListener() {
             @Override

@@ -46,6 +46,8 @@ public class HomeMetroLinesAdapter extends RecyclerView.Adapter<HomeMetroLinesAd
         if (position % 2 == 1) {
             holder.itemView.setBackgroundColor(context.getResources()
                     .getColor(com.balysv.materialripple.R.color.transparent));
+        } else {
+            holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.grey_5));
         }
 
         HomeMetroLinesModel metro = data.get(position);

@@ -33,6 +33,7 @@ public class HomeMetroVideoAdapter extends RecyclerView.Adapter<HomeMetroVideoAd
     private List<Movie> items = new ArrayList<>();
 
     private int animation_type = 2;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public HomeMetroVideoAdapter(Context context, List<Movie> items){
         this.items = items;
@@ -88,13 +89,19 @@ public class HomeMetroVideoAdapter extends RecyclerView.Adapter<HomeMetroVideoAd
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 on_attach = false;
                 super.onScrollStateChanged(recyclerView, newState);
             }
         });
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(scrollListener);
     }
 
     private void setAnimation(View viewToAnimate, int position) {

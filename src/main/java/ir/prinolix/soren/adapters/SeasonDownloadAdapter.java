@@ -79,6 +79,8 @@ public class SeasonDownloadAdapter extends RecyclerView.Adapter<SeasonDownloadAd
         holder.internalDownloadsLinkRv.setAdapter(internalEpisodesDownloads);
         if (!internalLinks.isEmpty()) {
             holder.internalLay.setVisibility(View.VISIBLE);
+        } else {
+            holder.internalLay.setVisibility(View.GONE);
         }
 
         EpisodeDownloadAdapter externalEpisodesDownloads =
@@ -86,6 +88,8 @@ public class SeasonDownloadAdapter extends RecyclerView.Adapter<SeasonDownloadAd
         holder.externalDownloadsLinkRv.setAdapter(externalEpisodesDownloads);
         if (!externalLinks.isEmpty()) {
             holder.externalLay.setVisibility(View.VISIBLE);
+        } else {
+            holder.externalLay.setVisibility(View.GONE);
         }
 
         holder.title.setText(String.format("فصل %s - %s قسمت", season.getSeasonsName(), season.getDownloadLinks().size()));

@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+
 public class CircularLayoutManager extends RecyclerView.LayoutManager {
 
     Context context;
@@ -85,7 +87,7 @@ public class CircularLayoutManager extends RecyclerView.LayoutManager {
 
         // recycle useless views to save memory
         for (RecyclerView.ViewHolder holder :
-                recycler.getScrapList()) {
+                new ArrayList<>(recycler.getScrapList())) {
             recycler.recycleView(holder.itemView);
         }
     }

@@ -10,7 +10,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 public class BlurBitmap {
 	public static Bitmap blurImage(Context context, Bitmap image) {  // this fun is using for blur a bitmap
 		// Create another bitmap that will hold the results of the filter.
-		Bitmap blurredBitmap = Bitmap.createBitmap(image);
+		Bitmap blurredBitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), image.getConfig());
 
 		// Create the Renderscript instance that will do the work.
 		RenderScript rs = RenderScript.create(context);
