@@ -11,11 +11,11 @@ import android.widget.FrameLayout
 import androidx.ads.identifier.AdvertisingIdClient
 import androidx.core.content.edit
 import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.MoreExecutors
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import java.util.concurrent.Executors
 import net.brarilor.android.banner.BannerView
 import net.brarilor.android.model.Banner
 import net.brarilor.android.model.Resource
@@ -76,7 +76,7 @@ internal object BrarilorManager {
             Futures.addCallback(
                 AdvertisingIdClient.getAdvertisingIdInfo(context),
                 AdvertisingIdCallback(continuation, context),
-                Executors.newSingleThreadExecutor()
+                MoreExecutors.directExecutor()
             )
         } else {
             continuation.resume(getOrCreateAdvertisingId(context))

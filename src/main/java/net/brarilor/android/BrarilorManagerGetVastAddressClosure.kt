@@ -1,5 +1,6 @@
 package net.brarilor.android
 
+import android.net.Uri
 import kotlinx.coroutines.CoroutineScope
 import okhttp3.HttpUrl.Companion.toHttpUrl
 
@@ -19,7 +20,7 @@ internal class BrarilorManagerGetVastAddressClosure(
                 "osVersion" to BrarilorManager.osVersion,
                 "osAdvertisingId" to BrarilorManager.determineAdvertisingInfo(),
                 "app-package-name" to BrarilorManager.packageName
-            ).map { "${it.key}=${it.value}" }.joinToString("&")
+            ).map { "${it.key}=${Uri.encode(it.value)}" }.joinToString("&")
 
         val vastAddress =
             "https://video.vastserver.example/services/mobile/vast/$token/$zoneId?$pairs"

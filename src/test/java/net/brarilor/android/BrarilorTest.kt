@@ -1,7 +1,11 @@
 package net.brarilor.android
 
 import android.content.Intent
+import android.media.AudioManager
+import android.media.MediaPlayer
+import android.view.SurfaceView
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -11,15 +15,19 @@ import android.widget.TextView
 import android.widget.VideoView
 import androidx.lifecycle.lifecycleScope
 import com.google.ads.interactivemedia.v3.api.AdsLoader
+import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
 import net.brarilor.android.banner.BannerView
 import net.brarilor.android.interstitial.InterstitialAdActivity
 import net.brarilor.android.preroll.PrerollAd
 import net.brarilor.android.preroll.PrerollAdsLoaderListener
 import net.brarilor.android.preroll.PrerollParam
+import net.brarilor.android.preroll.VideoAdPlayerImpl
 import net.brarilor.android.smoothie.SmoothieView
 import net.brarilor.android.sticky_smoothie.StickySmoothie
 import net.brarilor.standin.AdServer
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -28,6 +36,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowVideoView
 import java.net.ServerSocket
 import java.net.URL
 
@@ -45,6 +56,8 @@ class BrarilorTest : BrarilorSession() {
         // The app's own advertising id (no provider here) is kept between calls.
         val id = Regex("osAdvertisingId=([0-9a-f]{13})&").find(vast)!!.groupValues[1]
         assertTrue(vastAddress("z2").contains("osAdvertisingId=$id&"))
+        ShadowBuild.setModel("Galaxy S21+")
+        assertEquals("Galaxy S21+", vastAddress("z3").toHttpUrl().queryParameter("device-model"))
     }
 
     @Test
@@ -76,6 +89,8 @@ class BrarilorTest : BrarilorSession() {
         assertTrue(shadowOf(smoothie.getChildAt(2) as WebView).lastLoadDataWithBaseURL.data.contains("<p>Ad s1</p>"))
         assertEquals("Open s1", smoothie.button().text.toString())
         assertEquals(server.url + "/video/s1.mp4", shadowOf(smoothie.video()).videoPath)
+        // The click mask over the video is no second video surface.
+        assertFalse((smoothie.getChildAt(0) as ViewGroup).getChildAt(1) is SurfaceView)
         settle()
         assertEquals(listOf<String>(), server.events)
         // Each mark of the 8 s videos is reported once, for each video, when its position reaches it.
@@ -121,6 +136,10 @@ class BrarilorTest : BrarilorSession() {
         assertEquals("brarilor.example/st1", sticky.findViewById<TextView>(R.id.tvWeb)!!.text.toString())
         sticky.findViewById<TextView>(R.id.tvButton)!!.performClick()
         assertEquals(server.url + "/click/smoothie/st1", opened())
+        // Closing it releases its player.
+        val player = StickySmoothie::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(sticky) as MediaPlayer
+        sticky.findViewById<View>(R.id.ivClose)!!.performClick()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
     }
 
     @Test
@@ -138,6 +157,14 @@ class BrarilorTest : BrarilorSession() {
         assertNotNull(loader)
         ad.requestAd(vastAddress("p1"))
         ad.destroy()
+        // The player that IMA drives pauses and stops the ad in the video view.
+        val player = VideoAdPlayerImpl(video, activity.getSystemService(AudioManager::class.java)!!)
+        val media = AdMediaInfo(server.url + "/video/p1.mp4")
+        player.playAd(media)
+        player.pauseAd(media)
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(video).currentVideoState)
+        player.stopAd(media)
+        assertEquals(ShadowVideoView.STOP, shadowOf(video).currentVideoState)
     }
 
     @Test

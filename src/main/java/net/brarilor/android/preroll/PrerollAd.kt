@@ -62,7 +62,8 @@ class PrerollAd {
         val request = sdkFactory.createAdsRequest() ?: return
         request.setAdTagUrl(tag)
         request.setContentProgressProvider(ContentProgressProvider {
-            VideoProgressUpdate(videoView.currentPosition.toLong(), videoView.duration.toLong())
+            if (isAdDisplayed || videoView.duration <= 0) VideoProgressUpdate.VIDEO_TIME_NOT_READY
+            else VideoProgressUpdate(videoView.currentPosition.toLong(), videoView.duration.toLong())
         })
         adsLoader?.requestAds(request)
     }

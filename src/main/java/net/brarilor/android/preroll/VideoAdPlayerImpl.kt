@@ -99,6 +99,7 @@ class VideoAdPlayerImpl(
     override fun pauseAd(adMediaInfo: AdMediaInfo) {
         Log.i("PrerollVideoAdapter", "pauseAd")
         currentPosition = videoView!!.currentPosition
+        videoView.pause()
         onVideoAdStop()
     }
 
@@ -126,6 +127,7 @@ class VideoAdPlayerImpl(
 
     override fun stopAd(adMediaInfo: AdMediaInfo) {
         Log.i("PrerollVideoAdapter", "stopAd")
+        videoView?.stopPlayback()
         onVideoAdStop()
     }
 

@@ -156,7 +156,7 @@ class SmoothieView @JvmOverloads constructor(
     }
 
     private fun setupMask() {
-        mask = VideoView(context)
+        mask = View(context)
         mask?.layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             (this.width / 1.7).toInt()

@@ -129,6 +129,8 @@ class StickySmoothie @JvmOverloads constructor(
     fun destroy() {
         removeAllViews()
         pause()
+        mediaPlayer?.release()
+        mediaPlayer = null
 
         videoView = null
         webAddressView = null
@@ -247,7 +249,7 @@ class StickySmoothie @JvmOverloads constructor(
             0f,
             0f
         )
-        gd.setSize(android.R.attr.width, android.R.attr.height)
+        gd.setSize(background?.width ?: 0, background?.height ?: 0)
         background?.background = gd
     }
 
