@@ -67,10 +67,15 @@ public class HelpersTest {
                 return count[0];
             }
         });
+        layOut(view);
+        return view;
+    }
+
+    /** Measures and lays the list out in a parent of the screen's width. */
+    private void layOut(RecyclerView view) {
         int width = app.getResources().getDisplayMetrics().widthPixels;
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, 400);
-        return view;
     }
 
     @Test
@@ -99,8 +104,7 @@ public class HelpersTest {
         // Items removed: their views are left in the scrap and recycled.
         count[0] = 1;
         arc.getAdapter().notifyItemRangeRemoved(1, 3);
-        arc.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        arc.layout(0, 0, 320, 400);
+        layOut(arc);
         assertEquals(1, arc.getChildCount());
     }
 
