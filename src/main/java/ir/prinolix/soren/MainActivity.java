@@ -82,9 +82,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private String[] navItemImage, navItemImage2, navItemName2, navItemImage3;
     private CardView user1, user2, user3, bgProfiles;
     private Intent intent;
-    private SharedPreferences sharedPreferencesAge;
-    private SharedPreferences.Editor preferencesAge;
-    private boolean isAllAge, status = false;
+    private SharedPreferences profilePreferences;
+    private SharedPreferences.Editor profileEditor;
+    private boolean isAllAge, isLoggedIn = false;
     private DatabaseHelper db;
     private Button accountManagementBtn;
     private final int PERMISSION_REQUEST_CODE = 100;
@@ -99,11 +99,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         SharedPreferences prefs = getSharedPreferences("push", Context.MODE_PRIVATE);
         isDark = prefs.getBoolean("dark", false);
         isNotifyOn = prefs.getBoolean("notify", true);
-        preferencesAge = getSharedPreferences("user_profile", Context.MODE_PRIVATE).edit();
-        sharedPreferencesAge = getSharedPreferences("user_profile", Context.MODE_PRIVATE);
+        profileEditor = getSharedPreferences("user_profile", Context.MODE_PRIVATE).edit();
+        profilePreferences = getSharedPreferences("user_profile", Context.MODE_PRIVATE);
         // Two stored values both count as all ages, and the first-run default is one of them, so a
         // missing preference means unrestricted.
-        isAllAge = sharedPreferencesAge.getString("user_profile_age", "همه").equals("all") || sharedPreferencesAge.getString("user_profile_age", "همه").equals("همه");
+        isAllAge = profilePreferences.getString("user_profile_age", "همه").equals("all") || profilePreferences.getString("user_profile_age", "همه").equals("همه");
 
         // check theme state
         if (isDark) {
@@ -150,10 +150,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         activeGreenText2 = findViewById(R.id.activeGreenText2);
         activeGreenText3 = findViewById(R.id.activeGreenText3);
 
-        status = PreferenceUtils.isLoggedIn(MainActivity.this);
+        isLoggedIn = PreferenceUtils.isLoggedIn(MainActivity.this);
 
         // determine user , active or not
-        if (!status) {
+        if (!isLoggedIn) {
             user1.setVisibility(View.GONE);
             user2.setVisibility(View.GONE);
             user3.setVisibility(View.GONE);
@@ -162,12 +162,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // The all-ages value is stored so that the isAllAge read at the top of onCreate is
             // also true on the next launch while logged out.
             isAllAge = true;
-            preferencesAge.putString("user_profile_age", "همه");
-            preferencesAge.apply();
-            preferencesAge.commit();
+            profileEditor.putString("user_profile_age", "همه");
+            profileEditor.apply();
+            profileEditor.commit();
         } else {
-            // The account management button is shown only when MyAppClass.isDefult is 1.
-            if (MyAppClass.isDefult != 1) {
+            // The account management button is shown only when MyAppClass.isDefault is 1.
+            if (MyAppClass.isDefault != 1) {
                 accountManagementBtn.setVisibility(View.GONE);
             }
             // This runs before the menu list is built below, because it may recompute isAllAge
@@ -225,23 +225,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The switches get their starting state here, before their listeners are attached further
         // down. If the theme listener were attached first, this setChecked would fire it, restart
         // the activity and loop.
-        if (isDark) {
-            themeSwitch.setChecked(true);
-        } else {
-            themeSwitch.setChecked(false);
-        }
+        themeSwitch.setChecked(isDark);
+        notifySwitch.setChecked(isNotifyOn);
 
-        if (isNotifyOn) {
-            notifySwitch.setChecked(true);
-        } else {
-            notifySwitch.setChecked(false);
-        }
-
-        if (!isDark) {
-            navHeaderLayout.setBackgroundColor(getResources().getColor(com.balysv.materialripple.R.color.transparent));
-        } else {
-            navHeaderLayout.setBackgroundColor(getResources().getColor(com.balysv.materialripple.R.color.transparent));
-        }
+        navHeaderLayout.setBackgroundColor(getResources().getColor(com.balysv.materialripple.R.color.transparent));
 
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -268,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The image and name arrays are indexed together by the name array's length. Each image
         // array must be at least as long as its name array.
-        if (status) {
+        if (isLoggedIn) {
             if (!isAllAge) {
                 navItemImage3 = getResources().getStringArray(R.array.nav_item_image3);
                 String[] navItemName3 = getResources().getStringArray(R.array.nav_item_name3);
@@ -277,22 +264,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 PreferenceUtils.updateSubscriptionStatus(MainActivity.this);
 
                 for (int i = 0; i < navItemName3.length; i++) {
-                    NavigationModel nd = new NavigationModel(navItemImage3[i], navItemName3[i]);
-                    list.add(nd);
+                    NavigationModel item = new NavigationModel(navItemImage3[i], navItemName3[i]);
+                    list.add(item);
                 }
             } else {
 
                 PreferenceUtils.updateSubscriptionStatus(MainActivity.this);
 
                 for (int i = 0; i < navItemName.length; i++) {
-                    NavigationModel nd = new NavigationModel(navItemImage[i], navItemName[i]);
-                    list.add(nd);
+                    NavigationModel item = new NavigationModel(navItemImage[i], navItemName[i]);
+                    list.add(item);
                 }
             }
         } else {
             for (int i = 0; i < navItemName2.length; i++) {
-                NavigationModel nd = new NavigationModel(navItemImage2[i], navItemName2[i]);
-                list.add(nd);
+                NavigationModel item = new NavigationModel(navItemImage2[i], navItemName2[i]);
+                list.add(item);
             }
         }
 
@@ -309,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // A logged-out user always gets the all-ages mapping, which matches the
                 // nav_item_name2 list built for that state. In that list, positions 5 and 6 are
                 // Login and Settings.
-                if (!status) {
+                if (!isLoggedIn) {
                     isAllAge = true;
                 }
 
@@ -332,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     } else {
                         // Entries from 5 onward exist only in the logged-in list. Position 10 is
                         // Sign Out, and confirming it signs the user out.
-                        if (status) {
+                        if (isLoggedIn) {
                             if (position == 5) {
                                 startActivity(new Intent(MainActivity.this, ProfileActivity.class));
                             } else if (position == 6) {
@@ -349,7 +336,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         .setMessage("آیا مطمئنید میخواهید از حساب خود خارج شوید؟")
                                         .setPositiveButton("بله", new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1) {
+                                            public void onClick(DialogInterface dialog, int which) {
                                                 // Sign-out clears the login flag and stored ids,
                                                 // drops the active profile id, deletes the local
                                                 // user row and the saved subscription data, and then
@@ -363,18 +350,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                 DatabaseHelper db = new DatabaseHelper(MainActivity.this);
                                                 db.deleteUserData();
                                                 PreferenceUtils.clearSubscriptionSavedData(MainActivity.this);
-                                                Intent intent = new Intent(MainActivity.this, LoginWithPhoneActivity.class);
-                                                startActivity(intent);
+                                                startActivity(new Intent(MainActivity.this, LoginWithPhoneActivity.class));
                                                 finish();
                                             }
                                         }).setNegativeButton("خیر", new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1) {
-                                                arg0.cancel();
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.cancel();
                                             }
                                         });
-                                AlertDialog alert = logout.create();
-                                alert.show();
+                                logout.create().show();
                             }
                         } else {
                             if (position == 5) {
@@ -396,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     } else {
                         // In the restricted list, the logged-in entries start at 4, and Sign Out
                         // is 9.
-                        if (status) {
+                        if (isLoggedIn) {
                             if (position == 4) {
                                 startActivity(new Intent(MainActivity.this, ProfileActivity.class));
                             } else if (position == 5) {
@@ -413,7 +398,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         .setMessage("آیا مطمئنید میخواهید از حساب خود خارج شوید؟")
                                         .setPositiveButton("بله", new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1) {
+                                            public void onClick(DialogInterface dialog, int which) {
                                                 SharedPreferences.Editor editor = getSharedPreferences("login_status", MODE_PRIVATE).edit();
                                                 editor.putBoolean("login_status", false);
                                                 getSharedPreferences("user_profile", MODE_PRIVATE).edit().putString("idUserAccount", null).putString("user_profile_age", null).apply();
@@ -423,18 +408,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                 DatabaseHelper db = new DatabaseHelper(MainActivity.this);
                                                 db.deleteUserData();
                                                 PreferenceUtils.clearSubscriptionSavedData(MainActivity.this);
-                                                Intent intent = new Intent(MainActivity.this, LoginWithPhoneActivity.class);
-                                                startActivity(intent);
+                                                startActivity(new Intent(MainActivity.this, LoginWithPhoneActivity.class));
                                                 finish();
                                             }
                                         }).setNegativeButton("خیر", new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1) {
-                                                arg0.cancel();
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.cancel();
                                             }
                                         });
-                                AlertDialog alert = logout.create();
-                                alert.show();
+                                logout.create().show();
 
                             }
                         } else {
@@ -452,9 +435,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (isDark) {
                         // This resets the previously highlighted row to the theme's normal
                         // background before the tapped row is highlighted.
-                        mAdapter.chanColor(previousSelected[0], position, com.balysv.materialripple.R.color.transparent);
+                        mAdapter.changeColor(previousSelected[0], position, com.balysv.materialripple.R.color.transparent);
                     } else {
-                        mAdapter.chanColor(previousSelected[0], position, R.color.white);
+                        mAdapter.changeColor(previousSelected[0], position, R.color.white);
                     }
                     if (navMenuStyle.equals("grid")) {
                         holder.cardView.setCardBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -625,8 +608,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             btnAccept.setBackground(getResources().getDrawable(R.drawable.btn_rounded_dark));
         }
 
-        ImageButton bt_close = dialog.findViewById(R.id.bt_close);
-        bt_close.setOnClickListener(new View.OnClickListener() {
+        ImageButton btnClose = dialog.findViewById(R.id.bt_close);
+        btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closing the dialog counts as declining the terms, so the activity is finished.
@@ -727,7 +710,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 activeGreenText1.setVisibility(View.VISIBLE);
                 activeGreenText2.setVisibility(View.GONE);
                 activeGreenText3.setVisibility(View.GONE);
-                editor.putString("user_profile_age", MyAppClass.listProfile.get(0).getAge_group());
+                editor.putString("user_profile_age", MyAppClass.listProfile.get(0).getAgeGroup());
                 editor.putString("idUserAccount", MyAppClass.listProfile.get(0).getId());
             } else if (MyAppClass.listProfile.size() == 2) {
                 profileName1.setText(MyAppClass.listProfile.get(0).getName());
@@ -737,13 +720,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     activeGreenText1.setVisibility(View.GONE);
                     activeGreenText2.setVisibility(View.VISIBLE);
                     activeGreenText3.setVisibility(View.GONE);
-                    editor.putString("user_profile_age", MyAppClass.listProfile.get(1).getAge_group());
+                    editor.putString("user_profile_age", MyAppClass.listProfile.get(1).getAgeGroup());
                     editor.putString("idUserAccount", MyAppClass.listProfile.get(1).getId());
                 } else {
                     activeGreenText1.setVisibility(View.VISIBLE);
                     activeGreenText2.setVisibility(View.GONE);
                     activeGreenText3.setVisibility(View.GONE);
-                    editor.putString("user_profile_age", MyAppClass.listProfile.get(0).getAge_group());
+                    editor.putString("user_profile_age", MyAppClass.listProfile.get(0).getAgeGroup());
                     editor.putString("idUserAccount", MyAppClass.listProfile.get(0).getId());
                 }
 
@@ -753,19 +736,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 profileName2.setText(MyAppClass.listProfile.get(1).getName());
                 profileName3.setText(MyAppClass.listProfile.get(2).getName());
                 if (MyAppClass.activeId.equals(MyAppClass.listProfile.get(1).getId())) {
-                    editor.putString("user_profile_age", MyAppClass.listProfile.get(1).getAge_group());
+                    editor.putString("user_profile_age", MyAppClass.listProfile.get(1).getAgeGroup());
                     editor.putString("idUserAccount", MyAppClass.listProfile.get(1).getId());
                     activeGreenText1.setVisibility(View.GONE);
                     activeGreenText2.setVisibility(View.VISIBLE);
                     activeGreenText3.setVisibility(View.GONE);
                 } else if (MyAppClass.activeId.equals(MyAppClass.listProfile.get(2).getId())) {
-                    editor.putString("user_profile_age", MyAppClass.listProfile.get(2).getAge_group());
+                    editor.putString("user_profile_age", MyAppClass.listProfile.get(2).getAgeGroup());
                     editor.putString("idUserAccount", MyAppClass.listProfile.get(2).getId());
                     activeGreenText1.setVisibility(View.GONE);
                     activeGreenText2.setVisibility(View.GONE);
                     activeGreenText3.setVisibility(View.VISIBLE);
                 } else {
-                    editor.putString("user_profile_age", MyAppClass.listProfile.get(0).getAge_group());
+                    editor.putString("user_profile_age", MyAppClass.listProfile.get(0).getAgeGroup());
                     editor.putString("idUserAccount", MyAppClass.listProfile.get(0).getId());
                     activeGreenText1.setVisibility(View.VISIBLE);
                     activeGreenText2.setVisibility(View.GONE);
@@ -778,7 +761,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             editor.apply();
             editor.commit();
             MyAppClass.activeId = sharedPreferences.getString("idUserAccount", "0");
-            isAllAge = sharedPreferencesAge.getString("user_profile_age", "همه").equals("همه") || sharedPreferencesAge.getString("user_profile_age", "همه").equals("all");
+            isAllAge = profilePreferences.getString("user_profile_age", "همه").equals("همه") || profilePreferences.getString("user_profile_age", "همه").equals("all");
             Log.e("3636", "onResponse1: " + MyAppClass.activeId);
         }
     }
@@ -790,9 +773,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return;
 
         SharedPreferences.Editor editor = getSharedPreferences("user_profile", MODE_PRIVATE).edit();
-        UserAccountApi myApi = RetrofitClientV103.getRetrofitInstance().create(UserAccountApi.class);
-        Call<UserProfileModel> call = myApi.getProfiles("YOUR_API_KEY", MyAppClass.activeId, MyAppClass.userId);
-        call.enqueue(new Callback<UserProfileModel>() {
+        UserAccountApi api = RetrofitClientV103.getRetrofitInstance().create(UserAccountApi.class);
+        api.getProfiles("YOUR_API_KEY", MyAppClass.activeId, MyAppClass.userId).enqueue(new Callback<UserProfileModel>() {
             @Override
             public void onResponse(Call<UserProfileModel> call, Response<UserProfileModel> response) {
 
@@ -809,7 +791,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // whatever was stored before this response.
                     MyAppClass.activeId = sharedPreferences.getString("idUserAccount", "0");
                     // After login, the first returned profile always becomes the active one.
-                    editor.putString("user_profile_age", userProfileModel.getProfiles().get(0).getAge_group());
+                    editor.putString("user_profile_age", userProfileModel.getProfiles().get(0).getAgeGroup());
                     editor.putString("idUserAccount", userProfileModel.getProfiles().get(0).getId());
                     editor.apply();
                     editor.commit();

@@ -75,7 +75,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     }
                 }
                 MyAppClass.activeId = active.getId();
-                MyAppClass.isDefult = active.getIsDefault();
+                MyAppClass.isDefault = active.getIsDefault();
                 openMainActivity();
             }
 

@@ -67,7 +67,7 @@ public class UserActivity extends AppCompatActivity {
         for (Profile profile : MyAppClass.listProfile) {
             View row = LayoutInflater.from(this).inflate(R.layout.layout_users, userList, false);
             ((TextView) row.findViewById(R.id.text_name)).setText(profile.getName());
-            ((TextView) row.findViewById(R.id.age_group_tv)).setText(profile.getAge_group());
+            ((TextView) row.findViewById(R.id.age_group_tv)).setText(profile.getAgeGroup());
             userList.addView(row);
         }
     }

@@ -118,7 +118,7 @@ public class VerifyActivity extends AppCompatActivity {
     private void switchProfile(Profile profile) {
         getSharedPreferences("user_profile", MODE_PRIVATE).edit()
                 .putString("idUserAccount", profile.getId())
-                .putString("user_profile_age", profile.getAge_group())
+                .putString("user_profile_age", profile.getAgeGroup())
                 .apply();
         MyAppClass.activeId = profile.getId();
         restart(new Intent(this, SplashScreenActivity.class));

@@ -78,7 +78,7 @@ public class MainScreensTest {
             MyAppClass.listProfile.clear();
             MyAppClass.listProfile.add(new Gson().fromJson("{\"id\":\"11\",\"name\":\"x\",\"age_group\":\"" + age + "\",\"is_default\":1}", Profile.class));
             MyAppClass.activeId = "11";
-            MyAppClass.isDefult = 1;
+            MyAppClass.isDefault = 1;
         }
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }

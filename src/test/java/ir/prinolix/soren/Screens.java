@@ -58,7 +58,7 @@ public class Screens {
         MyAppClass.listProfile.clear();
         MyAppClass.activeId = null;
         MyAppClass.userId = null;
-        MyAppClass.isDefult = 0;
+        MyAppClass.isDefault = 0;
         Context context = RuntimeEnvironment.getApplication();
         // The user has let the app keep its downloads.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

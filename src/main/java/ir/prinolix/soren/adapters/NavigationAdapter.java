@@ -24,7 +24,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Or
     private final Context ctx;
     private final String navMenuStyle;
     private OnItemClickListener mOnItemClickListener;
-    // The highlighted row, and the background colour of the others, as the last chanColor gave them.
+    // The highlighted row, and the background colour of the others, as the last changeColor gave them.
     private int highlighted = RecyclerView.NO_POSITION;
     private int color;
 
@@ -95,7 +95,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Or
      * Puts the row that was highlighted back to the given background colour and its normal text colour; the row at
      * the position is the highlighted one from now on.
      */
-    public void chanColor(OriginalViewHolder holder, int position, int color) {
+    public void changeColor(OriginalViewHolder holder, int position, int color) {
         this.highlighted = position;
         this.color = color;
         if (holder != null) {

@@ -9,7 +9,7 @@ public class Profile {
     @SerializedName("name")
     private String name;
     @SerializedName("age_group")
-    private String age_group;
+    private String ageGroup;
     @SerializedName("is_default")
     private int isDefault;
 
@@ -21,8 +21,8 @@ public class Profile {
         return name;
     }
 
-    public String getAge_group() {
-        return age_group;
+    public String getAgeGroup() {
+        return ageGroup;
     }
 
     public int getIsDefault() {

@@ -18,7 +18,7 @@ public class MyAppClass extends Application {
     public static String userId;
     public static String activeId;
     // 1 when the active profile is the account's default one.
-    public static int isDefult;
+    public static int isDefault;
     public static ArrayList<Profile> listProfile = new ArrayList<>();
     // The newest first.
     public static ArrayList<OSNotification> notifications = new ArrayList<>();
