@@ -32,7 +32,7 @@ public class SignUpWithPhoneActivity extends AppCompatActivity {
 
     private EditText etName, etPhone;
     private Button btnSignup, btnSignin;
-    private LinearLayout backgorundView;
+    private LinearLayout backgroundView;
 
     private ProgressDialog dialog ;
 
@@ -44,8 +44,8 @@ public class SignUpWithPhoneActivity extends AppCompatActivity {
         // inflated after that keep whatever theme was active then.
         SharedPreferences preferences =
                 getSharedPreferences("push", MODE_PRIVATE);
-        boolean state = preferences.getBoolean("dark", false);
-        if (state) {
+        boolean isDark = preferences.getBoolean("dark", false);
+        if (isDark) {
             setTheme(R.style.AppThemeDark);
         }else{
             setTheme(R.style.AppThemeLight);
@@ -55,7 +55,7 @@ public class SignUpWithPhoneActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sign_up_with_phone);
 
         Toolbar toolbar =  findViewById(R.id.toolbar);
-        if (!state)
+        if (!isDark)
             toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("ثبت نام");
@@ -69,7 +69,7 @@ public class SignUpWithPhoneActivity extends AppCompatActivity {
         etPhone = findViewById(R.id.phone);
         btnSignup = findViewById(R.id.signup);
         btnSignin = findViewById(R.id.signin);
-        backgorundView = findViewById(R.id.background_view);
+        backgroundView = findViewById(R.id.background_view);
 
         btnSignup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,12 +147,12 @@ public class SignUpWithPhoneActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public boolean isValidNumber(String mobiles) {
+    public boolean isValidNumber(String phone) {
         // The whole input must be "09" followed by exactly nine digits, 11 characters in all. For
         // example, "09123456789" passes, but "9123456789", "+989123456789" and input with
         // surrounding spaces fail.
         Pattern p = Pattern.compile("^09\\d{9}$");
-        Matcher m = p.matcher(mobiles);
+        Matcher m = p.matcher(phone);
         return m.matches();
     }
 

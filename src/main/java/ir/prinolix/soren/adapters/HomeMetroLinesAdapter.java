@@ -40,9 +40,6 @@ public class HomeMetroLinesAdapter extends RecyclerView.Adapter<HomeMetroLinesAd
     @Override
     public void onBindViewHolder(@NonNull MetroLineHolder holder, int position) {
 
-        context.getSharedPreferences("push", Context.MODE_PRIVATE)
-                .getBoolean("dark", false);
-
         if (position % 2 == 1) {
             holder.itemView.setBackgroundColor(context.getResources()
                     .getColor(com.balysv.materialripple.R.color.transparent));

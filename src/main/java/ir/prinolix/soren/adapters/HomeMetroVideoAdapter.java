@@ -106,8 +106,7 @@ public class HomeMetroVideoAdapter extends RecyclerView.Adapter<HomeMetroVideoAd
 
     private void setAnimation(View viewToAnimate, int position) {
         if (position > lastPosition) {
-            int ani_type = on_attach ? position : -1;
-            ItemAnimation.animate(viewToAnimate, ani_type, animation_type);
+            ItemAnimation.animate(viewToAnimate, on_attach ? position : -1, animation_type);
             lastPosition = position;
         }
     }
@@ -123,9 +122,9 @@ public class HomeMetroVideoAdapter extends RecyclerView.Adapter<HomeMetroVideoAd
 
         public VideoViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.image);
-            name = (TextView) v.findViewById(R.id.name);
-            lyt_parent = (MaterialRippleLayout) v.findViewById(R.id.lyt_parent);
+            image = v.findViewById(R.id.image);
+            name = v.findViewById(R.id.name);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
             qualityTv = v.findViewById(R.id.quality_tv);
             releaseDateTv = v.findViewById(R.id.release_date_tv);
             backImage = v.findViewById(R.id.back_image);

@@ -49,8 +49,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.OriginalView
     @Override
     public OriginalViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_reply, parent, false);
-        OriginalViewHolder vh = new OriginalViewHolder(v);
-        return vh;
+        return new OriginalViewHolder(v);
     }
 
     @Override

@@ -2,7 +2,6 @@ package ir.prinolix.soren.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,9 +48,6 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-
-        SharedPreferences preferences = context.getSharedPreferences("push", Context.MODE_PRIVATE);
-        final boolean is_dark = preferences.getBoolean("dark", false);
         final CommonModel obj = commonModels.get(position);
 
 

@@ -100,21 +100,19 @@ public class CircularLayoutManager extends RecyclerView.LayoutManager {
 
         // 1. half of the screen width
         double screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        double r = screenWidth / 2;
+        double halfWidth = screenWidth / 2;
 
         // 2. radius of the arc that spans the screen width with a height of itemHeight
-        @SuppressWarnings("SuspiciousNameCombination")
-        double A = ((itemHeight * itemHeight) + (r * r)) / (2 * itemHeight);
+        double arcRadius = ((itemHeight * itemHeight) + (halfWidth * halfWidth)) / (2 * itemHeight);
 
         // compute angle (alpha)
-        double A1 = (r / A);
-        double alpha = Math.acos(A1);
+        double alpha = Math.acos(halfWidth / arcRadius);
 
         // angle of the tangent, interpolated across the screen width
-        double i = (x / screenWidth) * (Math.PI - (alpha * 2));
-        double angleOfTangent = alpha + i;
+        double sweep = (x / screenWidth) * (Math.PI - (alpha * 2));
+        double angleOfTangent = alpha + sweep;
 
-        double y = A - ((A) * Math.sin(angleOfTangent));
+        double y = arcRadius - (arcRadius * Math.sin(angleOfTangent));
 
         return new Pair<>((int) y, angleOfTangent);
     }

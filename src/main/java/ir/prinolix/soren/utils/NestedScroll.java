@@ -5,10 +5,10 @@ import androidx.core.widget.NestedScrollView;
 public abstract class NestedScroll implements NestedScrollView.OnScrollChangeListener {
 
     @Override
-    public void onScrollChange(NestedScrollView homeScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
         // scrolled down to the bottom of the last child
-        if (homeScrollView.getChildAt(homeScrollView.getChildCount() - 1) != null && scrollY >= (homeScrollView.getChildAt(homeScrollView.getChildCount() - 1).getMeasuredHeight() - homeScrollView.getMeasuredHeight()) && scrollY > oldScrollY) {
+        if (scrollView.getChildAt(scrollView.getChildCount() - 1) != null && scrollY >= (scrollView.getChildAt(scrollView.getChildCount() - 1).getMeasuredHeight() - scrollView.getMeasuredHeight()) && scrollY > oldScrollY) {
             onScroll();
         }
     }

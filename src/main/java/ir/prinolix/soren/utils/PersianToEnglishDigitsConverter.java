@@ -10,10 +10,10 @@ public class PersianToEnglishDigitsConverter {
         System.out.println("Converted: " + convertedDigits);
     }
 
-    public static String convertPersianDigitsToEnglish(String persianDigits) {
+    public static String convertPersianDigitsToEnglish(String text) {
 
-        if (persianDigits == null || persianDigits.isEmpty()) {
-            return persianDigits;
+        if (text == null || text.isEmpty()) {
+            return text;
         }
 
         // Persian digits for 0 to 9
@@ -22,7 +22,7 @@ public class PersianToEnglishDigitsConverter {
         String[] englishNumbers = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
 
         StringBuilder result = new StringBuilder();
-        for (char c : persianDigits.toCharArray()) {
+        for (char c : text.toCharArray()) {
             String singleChar = String.valueOf(c);
             boolean foundPersian = false;
             for (int i = 0; i < persianNumbers.length; i++) {
@@ -36,9 +36,6 @@ public class PersianToEnglishDigitsConverter {
                 result.append(c);
             }
         }
-        // Back to string
-        persianDigits = result.toString();
-
-        return persianDigits;
+        return result.toString();
     }
 }
