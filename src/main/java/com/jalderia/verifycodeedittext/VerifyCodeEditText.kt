@@ -38,8 +38,8 @@ class VerifyCodeEditText @JvmOverloads constructor(
         layoutDirection = LAYOUT_DIRECTION_LTR
         isFocusable = true
         isFocusableInTouchMode = true
-        if (!VerifyCodeEditTextClosure(this).isSet()) stringBuilder = StringBuilder(CODE_LENGTH)
-        if (!VerifyCodeEditTextClosure2(this).isSet()) viewList = ArrayList(CODE_LENGTH)
+        if (!VerifyCodeEditTextStringBuilderClosure(this).isSet()) stringBuilder = StringBuilder(CODE_LENGTH)
+        if (!VerifyCodeEditTextViewListClosure(this).isSet()) viewList = ArrayList(CODE_LENGTH)
         val margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, resources.displayMetrics).toInt()
         repeat(CODE_LENGTH) {
             val box = AppCompatEditText(context)
@@ -67,11 +67,11 @@ class VerifyCodeEditText @JvmOverloads constructor(
     }
 
     private fun resetCodeShowView() {
-        if (!VerifyCodeEditTextResetCodeShowViewClosure(this).isSet() ||
-            !VerifyCodeEditTextResetCodeShowViewClosure2(this).isSet()
+        if (!VerifyCodeEditTextResetCodeShowViewStringBuilderClosure(this).isSet() ||
+            !VerifyCodeEditTextResetCodeShowViewViewListClosure(this).isSet()
         ) return
         viewList.forEachIndexed { i, box -> box.setText(if (i < stringBuilder.length) stringBuilder.substring(i, i + 1) else "") }
-        if (stringBuilder.length == CODE_LENGTH && VerifyCodeEditTextResetCodeShowViewClosure3(this).isSet()) {
+        if (stringBuilder.length == CODE_LENGTH && VerifyCodeEditTextResetCodeShowViewCodeCompleteListenerClosure(this).isSet()) {
             codeCompleteListener.complete(true)
         }
     }

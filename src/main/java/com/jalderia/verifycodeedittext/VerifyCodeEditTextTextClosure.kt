@@ -5,8 +5,8 @@ import kotlin.jvm.internal.MutablePropertyReference0Impl
 /**
  * Bound reference to [VerifyCodeEditText.stringBuilder], used by [VerifyCodeEditText.text].
  */
-internal class VerifyCodeEditTextTextClosure(text1: VerifyCodeEditText) : MutablePropertyReference0Impl(
-    text1,
+internal class VerifyCodeEditTextTextClosure(view: VerifyCodeEditText) : MutablePropertyReference0Impl(
+    view,
     VerifyCodeEditText::class.java,
     "stringBuilder",
     "getStringBuilder()Ljava/lang/StringBuilder;",

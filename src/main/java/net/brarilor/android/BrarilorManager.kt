@@ -107,8 +107,8 @@ internal object BrarilorManager {
                     view.setButtonText(item.ctaTextTitle)
                     view.setButtonBackgroundColor(item.ctaBackgroundColor)
                     view.setLogo(item.logo)
-                    view.setProgressListener(BrarilorManagerSetupSmoothieWidgetsClosure2x2x1(scope, onProgress, sendAdEventUseCase, item))
-                    view.setOnAdClickedListener(BrarilorManagerSetupSmoothieWidgetsClosure2x2x2(item, view))
+                    view.setProgressListener(BrarilorManagerSetupSmoothieWidgetsProgressListenerClosure(scope, onProgress, sendAdEventUseCase, item))
+                    view.setOnAdClickedListener(BrarilorManagerSetupSmoothieWidgetsClickListenerClosure(item, view))
                     view.playVideo()
                 }
         }
@@ -132,11 +132,9 @@ internal object BrarilorManager {
             result.data.items
                 .firstOrNull { view.bannerAdWidgetId == it.id }
                 ?.let { item ->
-                    val thumbnailUrl = item.thumbnail
-                    val itemWidth = item.width
                     view.setupView(
-                        thumbnailUrl, BrarilorManagerSetupBannerWidgetsClosure1x2x1(item, view),
-                        BrarilorManagerSetupBannerWidgetsClosure1x2x2(coroutineScope, sendBannerEventUseCase, item), itemWidth
+                        item.thumbnail, BrarilorManagerSetupBannerWidgetsOnClickClosure(item, view),
+                        BrarilorManagerSetupBannerWidgetsOnImageLoadedClosure(coroutineScope, sendBannerEventUseCase, item), item.width
                     )
                 }
         }
@@ -146,9 +144,9 @@ internal object BrarilorManager {
         preloadInterstitial(scope, activity, zoneId, token, listener)
     }
 
-    private fun preloadInterstitial(coroutineScope: CoroutineScope, mainActivity: Activity, id: String, token: String, listener: Brarilor.LoadInterstitialListener) {
+    private fun preloadInterstitial(scope: CoroutineScope, activity: Activity, zoneId: String, token: String, listener: Brarilor.LoadInterstitialListener) {
         val useCase: GetSmoothieUseCase = BrarilorManagerPreloadInterstitialInlinedInjectByKoinClosure().value
-        coroutineScope.launch(block = BrarilorManagerPreloadInterstitialClosure(useCase, id, token, listener, mainActivity))
+        scope.launch(block = BrarilorManagerPreloadInterstitialClosure(useCase, zoneId, token, listener, activity))
     }
 
     internal fun showStickySmoothie(scope: CoroutineScope, activity: Activity, token: String, zoneId: String, stickySetupListener: StickySmoothie.StickySetupListener) {
@@ -171,8 +169,8 @@ internal object BrarilorManager {
             stickySmoothie.setButtonText(item.ctaTextTitle)
             stickySmoothie.setButtonBackgroundColor(item.ctaBackgroundColor)
             stickySmoothie.setLogo(item.logo)
-            stickySmoothie.setProgressListener(BrarilorManagerSetupStickySmoothieWidgetClosure2(coroutineScope, sendAdEventUseCase, item))
-            stickySmoothie.setOnAdClickedListener(BrarilorManagerSetupStickySmoothieWidgetClosure3(item, stickySmoothie))
+            stickySmoothie.setProgressListener(BrarilorManagerSetupStickySmoothieWidgetProgressListenerClosure(coroutineScope, sendAdEventUseCase, item))
+            stickySmoothie.setOnAdClickedListener(BrarilorManagerSetupStickySmoothieWidgetClickListenerClosure(item, stickySmoothie))
             stickySmoothie.playVideo()
             stickySetupListener.onReady(stickySmoothie)
         }

@@ -12,7 +12,7 @@ internal class BrarilorManagerGetVastAddressClosure(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val pairs =
+        val query =
             mapOf(
                 "device-model" to BrarilorManager.deviceModel,
                 "deviceBrand" to BrarilorManager.deviceBrand,
@@ -23,7 +23,7 @@ internal class BrarilorManagerGetVastAddressClosure(
             ).map { "${it.key}=${Uri.encode(it.value)}" }.joinToString("&")
 
         val vastAddress =
-            "https://video.vastserver.example/services/mobile/vast/$token/$zoneId?$pairs"
+            "https://video.vastserver.example/services/mobile/vast/$token/$zoneId?$query"
         listener.onVastRequestCompleted(toServer(vastAddress.toHttpUrl()).toString())
     }
 }

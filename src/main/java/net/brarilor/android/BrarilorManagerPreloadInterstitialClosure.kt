@@ -24,8 +24,8 @@ internal class BrarilorManagerPreloadInterstitialClosure(
             val intent = InterstitialAdActivity.createIntent(activity, smoothieResult.data, zoneId)
             activity.startActivity(intent)
             // Open the interstitial without any transition animation.
-            if (Build.VERSION.SDK_INT >= 34) {
-                activity.overrideActivityTransition(0, 0, 0)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                activity.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, 0, 0)
             } else {
                 @Suppress("DEPRECATION")
                 activity.overridePendingTransition(0, 0)

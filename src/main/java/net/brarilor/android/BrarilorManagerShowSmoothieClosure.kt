@@ -13,10 +13,10 @@ internal class BrarilorManagerShowSmoothieClosure internal constructor(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(coroutineScope: CoroutineScope) {
-        val items = smoothieWidgets
+        val widgetIds = smoothieWidgets
             .mapNotNull { it.smoothieAdWidgetId }
 
-        return when (val res = getSmoothieUseCase(items, token)) {
+        when (val res = getSmoothieUseCase(widgetIds, token)) {
             // Errors are ignored; nothing is shown.
             is Resource.ErrorResource.NetworkError -> {
             }
@@ -27,7 +27,7 @@ internal class BrarilorManagerShowSmoothieClosure internal constructor(
             is Resource.Success -> {
                 BrarilorManager.setupSmoothieWidgets(
                     smoothieWidgets = smoothieWidgets,
-                    items = res.data!!.items,
+                    items = res.data.items,
                     scope = scope
                 )
             }

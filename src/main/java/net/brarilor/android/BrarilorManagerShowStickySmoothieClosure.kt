@@ -16,7 +16,7 @@ internal class BrarilorManagerShowStickySmoothieClosure internal constructor(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(coroutineScope: CoroutineScope) {
-        return when (val res = getStickySmoothieUseCase(
+        when (val res = getStickySmoothieUseCase(
             zoneId,
             token
         )) {

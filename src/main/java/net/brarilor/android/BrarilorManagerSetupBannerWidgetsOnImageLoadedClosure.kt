@@ -6,7 +6,7 @@ import net.brarilor.android.model.BannerItem
 import net.brarilor.android.usecase.SendBannerEventUseCase
 
 // Reports the banner's view event in the background.
-internal class BrarilorManagerSetupBannerWidgetsClosure1x2x2(
+internal class BrarilorManagerSetupBannerWidgetsOnImageLoadedClosure(
     private val scope: CoroutineScope,
     private val sendBannerEventUseCase: SendBannerEventUseCase,
     private val banner: BannerItem

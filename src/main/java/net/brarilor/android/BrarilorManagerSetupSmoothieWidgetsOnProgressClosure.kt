@@ -2,7 +2,7 @@ package net.brarilor.android
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class TavoosManagerSetupSmoothieWidgetsOnProgressClosure2x2x1x1(
+internal class BrarilorManagerSetupSmoothieWidgetsOnProgressClosure(
     private val onProgress: (progressInMillis: Int) -> Unit,
     private val progressInMillis: Int,
 ) : suspend (CoroutineScope) -> Unit {

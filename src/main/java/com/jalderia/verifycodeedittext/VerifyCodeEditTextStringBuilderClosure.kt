@@ -5,8 +5,8 @@ import kotlin.jvm.internal.MutablePropertyReference0Impl
 /**
  * Bound reference to [VerifyCodeEditText.stringBuilder].
  */
-internal class VerifyCodeEditTextClosure(text: VerifyCodeEditText) : MutablePropertyReference0Impl(
-    text,
+internal class VerifyCodeEditTextStringBuilderClosure(view: VerifyCodeEditText) : MutablePropertyReference0Impl(
+    view,
     VerifyCodeEditText::class.java,
     "stringBuilder",
     "getStringBuilder()Ljava/lang/StringBuilder;",

@@ -5,8 +5,8 @@ import kotlin.jvm.internal.MutablePropertyReference0Impl
 /**
  * Bound reference to [VerifyCodeEditText.codeCompleteListener], used by [VerifyCodeEditText.resetCodeShowView].
  */
-internal class VerifyCodeEditTextResetCodeShowViewClosure3(text: VerifyCodeEditText) : MutablePropertyReference0Impl(
-    text,
+internal class VerifyCodeEditTextResetCodeShowViewCodeCompleteListenerClosure(view: VerifyCodeEditText) : MutablePropertyReference0Impl(
+    view,
     VerifyCodeEditText::class.java,
     "codeCompleteListener",
     "getCodeCompleteListener()Lcom/jalderia/verifycodeedittext/CodeCompleteListener;",

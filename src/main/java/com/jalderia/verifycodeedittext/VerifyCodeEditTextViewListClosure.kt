@@ -6,10 +6,10 @@ import java.util.ArrayList
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 /**
- * Bound reference to [VerifyCodeEditText.viewList], used by [VerifyCodeEditText.resetCodeShowView].
+ * Bound reference to [VerifyCodeEditText.viewList].
  */
-internal class VerifyCodeEditTextResetCodeShowViewClosure2(text: VerifyCodeEditText) : MutablePropertyReference0Impl(
-    text,
+internal class VerifyCodeEditTextViewListClosure(view: VerifyCodeEditText) : MutablePropertyReference0Impl(
+    view,
     VerifyCodeEditText::class.java,
     "viewList",
     "getViewList()Ljava/util/ArrayList;",

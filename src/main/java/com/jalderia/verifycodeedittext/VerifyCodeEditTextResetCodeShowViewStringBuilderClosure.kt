@@ -5,8 +5,8 @@ import kotlin.jvm.internal.MutablePropertyReference0Impl
 /**
  * Bound reference to [VerifyCodeEditText.stringBuilder], used by [VerifyCodeEditText.resetCodeShowView].
  */
-internal class VerifyCodeEditTextResetCodeShowViewClosure(text: VerifyCodeEditText) : MutablePropertyReference0Impl(
-    text,
+internal class VerifyCodeEditTextResetCodeShowViewStringBuilderClosure(view: VerifyCodeEditText) : MutablePropertyReference0Impl(
+    view,
     VerifyCodeEditText::class.java,
     "stringBuilder",
     "getStringBuilder()Ljava/lang/StringBuilder;",

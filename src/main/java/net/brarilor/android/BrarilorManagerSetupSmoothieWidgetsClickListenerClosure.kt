@@ -2,17 +2,16 @@ package net.brarilor.android
 
 import net.brarilor.android.model.SmoothieItem
 import net.brarilor.android.smoothie.SmoothieView
-import net.brarilor.android.sticky_smoothie.StickySmoothie
 
-class BrarilorManagerSetupStickySmoothieWidgetClosure3 internal constructor(
+class BrarilorManagerSetupSmoothieWidgetsClickListenerClosure internal constructor(
     private val smoothie: SmoothieItem,
-    private val stickySmoothie: StickySmoothie,
+    private val widget: SmoothieView,
 ): SmoothieView.OnAdClickedListener {
 
     override fun clicked(source: SmoothieView.ClickSource) {
         val isVideoClick = source == SmoothieView.ClickSource.VIDEO
         val isVideoUnclickable = isVideoClick && smoothie.video?.clickable == false
         if (isVideoUnclickable) return
-        BrarilorManager.openLink(smoothie.link, stickySmoothie.context)
+        BrarilorManager.openLink(smoothie.link, widget.context)
     }
 }

@@ -6,10 +6,10 @@ import java.util.ArrayList
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 /**
- * Bound reference to [VerifyCodeEditText.viewList].
+ * Bound reference to [VerifyCodeEditText.viewList], used by [VerifyCodeEditText.resetCodeShowView].
  */
-internal class VerifyCodeEditTextClosure2(text: VerifyCodeEditText) : MutablePropertyReference0Impl(
-    text,
+internal class VerifyCodeEditTextResetCodeShowViewViewListClosure(view: VerifyCodeEditText) : MutablePropertyReference0Impl(
+    view,
     VerifyCodeEditText::class.java,
     "viewList",
     "getViewList()Ljava/util/ArrayList;",

@@ -4,7 +4,7 @@ import net.brarilor.android.banner.BannerView
 import net.brarilor.android.model.BannerItem
 
 // Opens the banner's click link.
-internal class BrarilorManagerSetupBannerWidgetsClosure1x2x1(
+internal class BrarilorManagerSetupBannerWidgetsOnClickClosure(
     private val banner: BannerItem,
     private val widget: BannerView,
 ) : () -> Unit {
