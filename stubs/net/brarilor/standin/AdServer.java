@@ -50,33 +50,33 @@ public class AdServer {
         server.stop(0);
     }
 
-    private void handle(HttpExchange x) throws IOException {
-        String path = x.getRequestURI().getPath();
-        String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         if (path.startsWith("/track/") || path.startsWith("/click/")) {
-            events.add(x.getRequestMethod() + " " + path);
-            send(x, 200, "text/plain", new byte[0]);
+            events.add(exchange.getRequestMethod() + " " + path);
+            send(exchange, 200, "text/plain", new byte[0]);
         } else if (path.startsWith("/image/")) {
             BufferedImage image = new BufferedImage(320, 100, BufferedImage.TYPE_INT_RGB);
             for (int i = 0; i < 320 * 100; i++) image.setRGB(i % 320, i / 320, Color.ORANGE.getRGB());
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(image, "png", png);
-            send(x, 200, "image/png", png.toByteArray());
+            send(exchange, 200, "image/png", png.toByteArray());
         } else if (path.startsWith("/video/")) {
-            send(x, 200, "video/mp4", new byte[0]);
+            send(exchange, 200, "video/mp4", new byte[0]);
         } else if (failing) {
-            send(x, 500, "application/json", "{\"custom_error\":\"told to fail\"}".getBytes(StandardCharsets.UTF_8));
+            send(exchange, 500, "application/json", "{\"custom_error\":\"told to fail\"}".getBytes(StandardCharsets.UTF_8));
         } else if (path.contains("/vast/")) {
-            send(x, 200, "application/xml", vast(path.substring(path.lastIndexOf('/') + 1)).getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, "application/xml", vast(path.substring(path.lastIndexOf('/') + 1)).getBytes(StandardCharsets.UTF_8));
         } else if (path.endsWith("/load-mobile")) {
             JsonObject request = new Gson().fromJson(body, JsonObject.class);
             boolean banner = path.contains("/v2/");
             boolean sticky = request.has("in_sticky");
             List<Object> items = new ArrayList<>();
             request.getAsJsonArray("widgets").forEach(w -> items.add(banner ? banner(w.getAsString()) : smoothie(w.getAsString(), sticky)));
-            send(x, 200, "application/json", new Gson().toJson(Map.of("datas", items)).getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, "application/json", new Gson().toJson(Map.of("datas", items)).getBytes(StandardCharsets.UTF_8));
         } else {
-            send(x, 404, "text/plain", new byte[0]);
+            send(exchange, 404, "text/plain", new byte[0]);
         }
     }
 
@@ -121,10 +121,10 @@ public class AdServer {
                 + ".mp4]]></MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
     }
 
-    private static void send(HttpExchange x, int code, String type, byte[] bytes) throws IOException {
-        x.getResponseHeaders().set("Content-Type", type);
-        x.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = x.getResponseBody()) {
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
     }

@@ -7,6 +7,6 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 internal class AdvertisingIdCallback(private val continuation: Continuation<String>, private val context: Context): FutureCallback<AdvertisingIdInfo> {
-        override fun onSuccess(advertisingIdInfo: AdvertisingIdInfo?) = with (continuation) { resume(advertisingIdInfo?.id.orEmpty()) }
-        override fun onFailure(t: Throwable) = with (continuation) { resume(BrarilorManager.getOrCreateAdvertisingId(this@AdvertisingIdCallback.context)) }
+        override fun onSuccess(advertisingIdInfo: AdvertisingIdInfo?) = continuation.resume(advertisingIdInfo?.id.orEmpty())
+        override fun onFailure(t: Throwable) = continuation.resume(BrarilorManager.getOrCreateAdvertisingId(context))
     }

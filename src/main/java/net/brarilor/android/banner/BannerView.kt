@@ -48,8 +48,7 @@ class BannerView @JvmOverloads constructor(
 
     private fun dpToPx(dp: Float): Float {
         val metrics = context.resources.displayMetrics
-        val pixel = dp * (metrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
-        return pixel
+        return dp * (metrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
     }
 
     fun setupView(
@@ -112,7 +111,7 @@ class BannerView @JvmOverloads constructor(
         Handler(Looper.getMainLooper()).postDelayed({
             val brarilorLogoView = BrarilorLogo(context).brarilorLogoView?.also { logoView ->
                 val iconSize =
-                    logoView.context.resources.getDimension(net.brarilor.android.R.dimen.player_icon_size)
+                    logoView.context.resources.getDimension(R.dimen.player_icon_size)
                         .toInt()
                 val params = LayoutParams(iconSize, iconSize)
                 params.gravity = Gravity.TOP or Gravity.LEFT

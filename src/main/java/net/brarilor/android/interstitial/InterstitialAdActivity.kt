@@ -27,7 +27,7 @@ internal class InterstitialAdActivity : AppCompatActivity() {
     internal var progressBar: ProgressBar? = null
 
     @VisibleForTesting
-    internal var button: ImageView? = null
+    internal var closeButton: ImageView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +40,7 @@ internal class InterstitialAdActivity : AppCompatActivity() {
     private fun setupView() {
         smoothieView = findViewById(R.id.smoothieView)
         progressBar = findViewById(R.id.progressBar)
-        button = findViewById(R.id.close)
+        closeButton = findViewById(R.id.close)
     }
 
     private fun showAd() {
@@ -68,8 +68,8 @@ internal class InterstitialAdActivity : AppCompatActivity() {
                 progressBar?.progress = progressPercent.toInt()
 
                 if (progressPercent > 100f) {
-                    button?.visibility = View.VISIBLE
-                    button?.setOnClickListener { finishAfterTransition() }
+                    closeButton?.visibility = View.VISIBLE
+                    closeButton?.setOnClickListener { finishAfterTransition() }
                 }
             }
         }, 500)

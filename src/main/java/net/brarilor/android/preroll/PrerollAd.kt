@@ -38,10 +38,10 @@ class PrerollAd {
 
     fun init(param: PrerollParam) {
         savedPosition = 0
-        require(param)
+        applyParam(param)
     }
 
-    private fun require(param: PrerollParam) {
+    private fun applyParam(param: PrerollParam) {
         if (param.videoView == null) {
             throw IllegalArgumentException("Android VideoView is null")
         }
@@ -56,11 +56,11 @@ class PrerollAd {
         videoView?.let { initVideoPlayer(param) }
     }
 
-    fun requestAd(tag: String) {
+    fun requestAd(adTagUrl: String) {
         val videoView = videoView ?: return
         val sdkFactory = imaSdkFactory ?: return
         val request = sdkFactory.createAdsRequest() ?: return
-        request.setAdTagUrl(tag)
+        request.setAdTagUrl(adTagUrl)
         request.setContentProgressProvider(ContentProgressProvider {
             if (isAdDisplayed || videoView.duration <= 0) VideoProgressUpdate.VIDEO_TIME_NOT_READY
             else VideoProgressUpdate(videoView.currentPosition.toLong(), videoView.duration.toLong())
@@ -75,8 +75,8 @@ class PrerollAd {
         return settings
     }
 
-    private fun createAdDisplayContainer(vg: ViewGroup): AdDisplayContainer {
-        return ImaSdkFactory.createAdDisplayContainer(vg, videoAdPlayerAdapter)
+    private fun createAdDisplayContainer(container: ViewGroup): AdDisplayContainer {
+        return ImaSdkFactory.createAdDisplayContainer(container, videoAdPlayerAdapter)
     }
 
     private fun initVideoPlayer(param: PrerollParam) {
@@ -140,7 +140,7 @@ class PrerollAd {
 
     private fun createAdsRenderingSettings(): AdsRenderingSettings? {
         val sdkFactory = imaSdkFactory ?: return null
-        return sdkFactory.createAdsRenderingSettings() ?: return null
+        return sdkFactory.createAdsRenderingSettings()
     }
 
     private fun resumeContent() {

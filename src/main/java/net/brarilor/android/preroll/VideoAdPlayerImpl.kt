@@ -111,7 +111,7 @@ class VideoAdPlayerImpl(
             it.start()
             setupTimer()
         }
-        videoView?.setOnErrorListener { mediaPlayer, i, i2 -> onVideoAdError(i) }
+        videoView?.setOnErrorListener { _, what, _ -> onVideoAdError(what) }
         videoView?.setOnCompletionListener {
             currentPosition = 0
             onVideoAdEnded()

@@ -81,15 +81,15 @@ class SmoothieView @JvmOverloads constructor(
         )
         setBackgroundColor(Color.WHITE)
 
-        val a = context.obtainStyledAttributes(
+        val styledAttrs = context.obtainStyledAttributes(
             attrs,
             R.styleable.SmoothieView
         )
-        smoothieAdWidgetId = a.getString(
+        smoothieAdWidgetId = styledAttrs.getString(
             R.styleable.SmoothieView_smoothieWidgetId
         )
 
-        a.recycle()
+        styledAttrs.recycle()
     }
 
 
@@ -148,9 +148,9 @@ class SmoothieView @JvmOverloads constructor(
             (this.width / 1.7).toInt()
         )
         videoView?.setMediaController(null)
-        videoView?.setOnPreparedListener { p0 ->
-            mediaPlayer = p0
-            p0.isLooping = true
+        videoView?.setOnPreparedListener { player ->
+            mediaPlayer = player
+            player.isLooping = true
             mute()
         }
     }

@@ -224,7 +224,7 @@ class StickySmoothie @JvmOverloads constructor(
     private fun setupBackground(color: String) {
         val background = findViewById<View>(R.id.bg)
 
-        val startColor = Color.rgb(0, 0, 0)
+        val startColor = Color.BLACK
         val midColor = Color.rgb(9, 9, 121)
         val endColor = try {
             Color.parseColor(color)
@@ -232,14 +232,14 @@ class StickySmoothie @JvmOverloads constructor(
             Color.parseColor("#0389d1")
         }
 
-        val gd = GradientDrawable(
+        val gradient = GradientDrawable(
             GradientDrawable.Orientation.BL_TR, intArrayOf(startColor, midColor, endColor)
         )
-        gd.gradientType = GradientDrawable.RADIAL_GRADIENT
-        gd.gradientRadius = 450f
-        gd.shape = GradientDrawable.RECTANGLE
+        gradient.gradientType = GradientDrawable.RADIAL_GRADIENT
+        gradient.gradientRadius = 450f
+        gradient.shape = GradientDrawable.RECTANGLE
         val cornerRadius = context.resources.getDimension(R.dimen.sticky_smoothie_corner_radius)
-        gd.cornerRadii = floatArrayOf(
+        gradient.cornerRadii = floatArrayOf(
             cornerRadius,
             cornerRadius,
             cornerRadius,
@@ -249,8 +249,8 @@ class StickySmoothie @JvmOverloads constructor(
             0f,
             0f
         )
-        gd.setSize(background?.width ?: 0, background?.height ?: 0)
-        background?.background = gd
+        gradient.setSize(background?.width ?: 0, background?.height ?: 0)
+        background?.background = gradient
     }
 
     internal fun onSwipeUp() {
@@ -266,17 +266,19 @@ class StickySmoothie @JvmOverloads constructor(
         return super.onTouchEvent(event)
     }
 
-    private fun setupTimer() = if (timer == null) {
-        timer = Timer()
-        val timerTask = object : TimerTask() {
-            override fun run() {
-                progressListener?.onProgress(
-                    mediaPlayer?.currentPosition ?: 0
-                )
+    private fun setupTimer() {
+        if (timer == null) {
+            timer = Timer()
+            val timerTask = object : TimerTask() {
+                override fun run() {
+                    progressListener?.onProgress(
+                        mediaPlayer?.currentPosition ?: 0
+                    )
+                }
             }
+            timer?.schedule(timerTask, 250, 250)
         }
-        timer?.schedule(timerTask, 250, 250)
-    } else Unit
+    }
 
     private fun onVideoStop() {
         if (timer != null) {

@@ -34,8 +34,8 @@ class ApiCall<T>(private val delegate: Call<T>) : Call<ApiResponse<T>> {
                 Success(response.body(), response.code())
             } else {
                 try {
-                    val responseParams = response.errorBody()?.string()?.let { jsonAdapter.fromJson(it) }
-                    ServerError(responseParams, response.code())
+                    val errorResponse = response.errorBody()?.string()?.let { jsonAdapter.fromJson(it) }
+                    ServerError(errorResponse, response.code())
                 } catch (e: Exception) {
                     ServerError(ErrorResponse(""), response.code())
                 }
